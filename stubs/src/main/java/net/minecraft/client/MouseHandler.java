@@ -1,0 +1,36 @@
+/*
+ * Stand-in for Minecraft's MouseHandler: the cursor position in window pixels and the grab state.
+ */
+package net.minecraft.client;
+
+public class MouseHandler {
+    private double xpos;
+    private double ypos;
+    private boolean mouseGrabbed;
+
+    public double xpos() {
+        return xpos;
+    }
+
+    public double ypos() {
+        return ypos;
+    }
+
+    /** What the window's cursor callback records. */
+    public void setPosition(double x, double y) {
+        xpos = x;
+        ypos = y;
+    }
+
+    public boolean isMouseGrabbed() {
+        return mouseGrabbed;
+    }
+
+    public void grabMouse() {
+        mouseGrabbed = true;
+    }
+
+    public void releaseMouse() {
+        mouseGrabbed = false;
+    }
+}

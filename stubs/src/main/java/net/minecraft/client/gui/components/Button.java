@@ -1,0 +1,104 @@
+/*
+ * Stand-in for Minecraft's Button: runs its OnPress when pressed; made through Button.builder.
+ */
+package net.minecraft.client.gui.components;
+
+import java.util.function.Supplier;
+
+import net.minecraft.client.gui.narration.NarrationElementOutput;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+
+public class Button extends AbstractButton {
+    protected static final CreateNarration DEFAULT_NARRATION = Supplier::get;
+    protected final OnPress onPress;
+    protected final CreateNarration createNarration;
+
+    protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration createNarration) {
+        super(x, y, width, height, message);
+        this.onPress = onPress;
+        this.createNarration = createNarration;
+    }
+
+    protected Button(Builder builder) {
+        this(builder.x, builder.y, builder.width, builder.height, builder.message, builder.onPress, builder.createNarration);
+        setTooltip(builder.tooltip);
+    }
+
+    public static Builder builder(Component message, OnPress onPress) {
+        return new Builder(message, onPress);
+    }
+
+    @Override
+    public void onPress() {
+        onPress.onPress(this);
+    }
+
+    protected MutableComponent createNarrationMessage() {
+        return createNarration.createNarrationMessage(() -> getMessage().copy());
+    }
+
+    @Override
+    public void updateWidgetNarration(NarrationElementOutput output) {
+        defaultButtonNarrationText(output);
+    }
+
+    public interface OnPress {
+        void onPress(Button button);
+    }
+
+    public interface CreateNarration {
+        MutableComponent createNarrationMessage(Supplier<MutableComponent> defaultNarration);
+    }
+
+    public static class Builder {
+        private final Component message;
+        private final OnPress onPress;
+        private Tooltip tooltip;
+        private int x;
+        private int y;
+        private int width = 150;
+        private int height = 20;
+        private CreateNarration createNarration = DEFAULT_NARRATION;
+
+        public Builder(Component message, OnPress onPress) {
+            this.message = message;
+            this.onPress = onPress;
+        }
+
+        public Builder pos(int x, int y) {
+            this.x = x;
+            this.y = y;
+            return this;
+        }
+
+        public Builder width(int width) {
+            this.width = width;
+            return this;
+        }
+
+        public Builder size(int width, int height) {
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public Builder bounds(int x, int y, int width, int height) {
+            return pos(x, y).size(width, height);
+        }
+
+        public Builder tooltip(Tooltip tooltip) {
+            this.tooltip = tooltip;
+            return this;
+        }
+
+        public Builder createNarration(CreateNarration createNarration) {
+            this.createNarration = createNarration;
+            return this;
+        }
+
+        public Button build() {
+            return new Button(this);
+        }
+    }
+}

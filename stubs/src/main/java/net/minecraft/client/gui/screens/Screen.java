@@ -1,0 +1,173 @@
+/*
+ * Stand-in for Minecraft's Screen: a GUI screen with its title, size, widgets and renderables.
+ * init(Minecraft, int, int) stores the client and size, clears the widgets and calls init().
+ * Escape closes a screen that allows it; onClose shows no screen.
+ */
+package net.minecraft.client.gui.screens;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Renderable;
+import net.minecraft.client.gui.components.events.AbstractContainerEventHandler;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.narration.NarratableEntry;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.Style;
+
+public abstract class Screen extends AbstractContainerEventHandler implements Renderable {
+    protected final Component title;
+    private final List<GuiEventListener> children = new ArrayList<>();
+    private final List<NarratableEntry> narratables = new ArrayList<>();
+    public final List<Renderable> renderables = new ArrayList<>();
+    protected Minecraft minecraft;
+    protected Font font;
+    public int width;
+    public int height;
+
+    protected Screen(Component title) {
+        this.title = title;
+    }
+
+    public Component getTitle() {
+        return title;
+    }
+
+    public Component getNarrationMessage() {
+        return getTitle();
+    }
+
+    @Override
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
+        for (Renderable renderable : List.copyOf(renderables)) renderable.render(graphics, mouseX, mouseY, partialTick);
+    }
+
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+    }
+
+    protected void renderBlurredBackground(float partialTick) {
+    }
+
+    protected void renderMenuBackground(GuiGraphics graphics) {
+    }
+
+    public void renderTransparentBackground(GuiGraphics graphics) {
+    }
+
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (keyCode == 256 && shouldCloseOnEsc()) {
+            onClose();
+            return true;
+        }
+        return super.keyPressed(keyCode, scanCode, modifiers);
+    }
+
+    public boolean shouldCloseOnEsc() {
+        return true;
+    }
+
+    public void onClose() {
+        minecraft.setScreen(null);
+    }
+
+    protected <T extends GuiEventListener & Renderable & NarratableEntry> T addRenderableWidget(T widget) {
+        renderables.add(widget);
+        return addWidget(widget);
+    }
+
+    protected <T extends Renderable> T addRenderableOnly(T renderable) {
+        renderables.add(renderable);
+        return renderable;
+    }
+
+    protected <T extends GuiEventListener & NarratableEntry> T addWidget(T listener) {
+        children.add(listener);
+        narratables.add(listener);
+        return listener;
+    }
+
+    protected void removeWidget(GuiEventListener listener) {
+        if (listener instanceof Renderable renderable) renderables.remove(renderable);
+        if (listener instanceof NarratableEntry narratable) narratables.remove(narratable);
+        children.remove(listener);
+    }
+
+    protected void clearWidgets() {
+        renderables.clear();
+        children.clear();
+        narratables.clear();
+    }
+
+    @Override
+    public List<? extends GuiEventListener> children() {
+        return children;
+    }
+
+    public final void init(Minecraft minecraft, int width, int height) {
+        this.minecraft = minecraft;
+        this.font = minecraft.font;
+        this.width = width;
+        this.height = height;
+        clearWidgets();
+        setFocused(null);
+        init();
+        setInitialFocus();
+    }
+
+    protected void rebuildWidgets() {
+        clearWidgets();
+        setFocused(null);
+        init();
+        setInitialFocus();
+    }
+
+    protected void init() {
+    }
+
+    protected void setInitialFocus() {
+    }
+
+    protected void repositionElements() {
+        rebuildWidgets();
+    }
+
+    public void resize(Minecraft minecraft, int width, int height) {
+        this.width = width;
+        this.height = height;
+        repositionElements();
+    }
+
+    public void tick() {
+    }
+
+    public void added() {
+    }
+
+    public void removed() {
+    }
+
+    public boolean isPauseScreen() {
+        return true;
+    }
+
+    public boolean handleComponentClicked(Style style) {
+        return style != null && style.getClickEvent() != null;
+    }
+
+    public static boolean hasShiftDown() {
+        return Minecraft.getInstance().keyboardHandler.isDown(340) || Minecraft.getInstance().keyboardHandler.isDown(344);
+    }
+
+    public static boolean hasControlDown() {
+        return Minecraft.getInstance().keyboardHandler.isDown(341) || Minecraft.getInstance().keyboardHandler.isDown(345);
+    }
+
+    public static boolean hasAltDown() {
+        return Minecraft.getInstance().keyboardHandler.isDown(342) || Minecraft.getInstance().keyboardHandler.isDown(346);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Minecraft's SoundInstance: a sound to play.
+ */
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface SoundInstance {
+    ResourceLocation getLocation();
+}

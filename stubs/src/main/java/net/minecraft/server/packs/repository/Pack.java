@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Minecraft's Pack: a resource pack.
+ */
+package net.minecraft.server.packs.repository;
+
+public class Pack {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Minecraft's AbstractFurnaceMenu: the furnace menus.
+ */
+package net.minecraft.world.inventory;
+
+public abstract class AbstractFurnaceMenu extends AbstractContainerMenu {
+}
