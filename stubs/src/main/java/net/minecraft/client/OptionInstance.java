@@ -10,7 +10,7 @@ import java.util.function.Function;
 
 import net.minecraft.network.chat.Component;
 
-public final class OptionInstance<T> {
+public class OptionInstance<T> {
     private final Component caption;
     private final Function<T, Component> toString;
     private final Consumer<T> onValueUpdate;

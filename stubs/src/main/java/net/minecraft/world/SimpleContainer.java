@@ -1,7 +1,60 @@
 /*
- * Stand-in for Minecraft's SimpleContainer: a plain list of item stacks.
+ * Stand-in for Minecraft's SimpleContainer: a fixed number of item stacks.
  */
 package net.minecraft.world;
 
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.item.ItemStack;
+
 public class SimpleContainer implements Container {
+    private final NonNullList<ItemStack> items;
+
+    public SimpleContainer(int size) {
+        this.items = NonNullList.withSize(size, ItemStack.EMPTY);
+    }
+
+    @Override
+    public int getContainerSize() {
+        return items.size();
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return items.stream().allMatch(ItemStack::isEmpty);
+    }
+
+    @Override
+    public ItemStack getItem(int slot) {
+        return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY;
+    }
+
+    @Override
+    public ItemStack removeItem(int slot, int amount) {
+        ItemStack taken = getItem(slot).split(amount);
+        if (getItem(slot).isEmpty()) items.set(slot, ItemStack.EMPTY);
+        setChanged();
+        return taken;
+    }
+
+    @Override
+    public ItemStack removeItemNoUpdate(int slot) {
+        ItemStack stack = getItem(slot);
+        items.set(slot, ItemStack.EMPTY);
+        return stack;
+    }
+
+    @Override
+    public void setItem(int slot, ItemStack stack) {
+        items.set(slot, stack);
+        setChanged();
+    }
+
+    @Override
+    public void setChanged() {
+    }
+
+    @Override
+    public void clearContent() {
+        items.clear();
+    }
 }

@@ -3,5 +3,11 @@
  */
 package net.minecraft.client.player;
 
-public class LocalPlayer {
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.InventoryMenu;
+
+public class LocalPlayer extends Player {
+    public LocalPlayer(InventoryMenu inventoryMenu) {
+        super(inventoryMenu);
+    }
 }

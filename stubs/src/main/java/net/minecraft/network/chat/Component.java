@@ -4,6 +4,7 @@
 package net.minecraft.network.chat;
 
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
@@ -21,6 +22,17 @@ public interface Component extends FormattedText {
         StringBuilder text = new StringBuilder(getContents().text());
         getSiblings().forEach(sibling -> text.append(sibling.getString()));
         return text.toString();
+    }
+
+    @Override
+    default <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style parent) {
+        Style style = getStyle().applyTo(parent);
+        Optional<T> result = consumer.accept(style, getContents().text());
+        for (Component sibling : getSiblings()) {
+            if (result.isPresent()) return result;
+            result = sibling.visit(consumer, style);
+        }
+        return result;
     }
 
     default MutableComponent copy() {

@@ -1,7 +1,56 @@
 /*
- * Stand-in for Minecraft's AbstractContainerMenu: a menu: its slots and the carried stack.
+ * Stand-in for Minecraft's AbstractContainerMenu: a menu's type, id, slots and the stack the
+ * cursor carries. addSlot numbers each slot by its position in the menu.
  */
 package net.minecraft.world.inventory;
 
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
 public abstract class AbstractContainerMenu {
+    public final NonNullList<Slot> slots = NonNullList.create();
+    private final MenuType<?> menuType;
+    public final int containerId;
+    private ItemStack carried = ItemStack.EMPTY;
+
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
+        this.menuType = menuType;
+        this.containerId = containerId;
+    }
+
+    public MenuType<?> getType() {
+        if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type");
+        return menuType;
+    }
+
+    protected Slot addSlot(Slot slot) {
+        slot.index = slots.size();
+        slots.add(slot);
+        return slot;
+    }
+
+    public Slot getSlot(int index) {
+        return slots.get(index);
+    }
+
+    public ItemStack getCarried() {
+        return carried;
+    }
+
+    public void setCarried(ItemStack stack) {
+        carried = stack;
+    }
+
+    public abstract ItemStack quickMoveStack(Player player, int index);
+
+    public abstract boolean stillValid(Player player);
+
+    /** The player's 27 main slots at (x, y) and the hotbar 58 below, as the vanilla menus place them. */
+    protected void addPlayerSlots(net.minecraft.world.Container inventory, int x, int y) {
+        for (int row = 0; row < 3; row++) {
+            for (int column = 0; column < 9; column++) addSlot(new Slot(inventory, column + row * 9 + 9, x + column * 18, y + row * 18));
+        }
+        for (int column = 0; column < 9; column++) addSlot(new Slot(inventory, column, x + column * 18, y + 58));
+    }
 }

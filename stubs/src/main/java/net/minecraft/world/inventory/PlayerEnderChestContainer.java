@@ -1,7 +1,12 @@
 /*
- * Stand-in for Minecraft's PlayerEnderChestContainer: the player's ender chest.
+ * Stand-in for Minecraft's PlayerEnderChestContainer: the player's 27-slot ender chest.
  */
 package net.minecraft.world.inventory;
 
-public class PlayerEnderChestContainer extends net.minecraft.world.SimpleContainer {
+import net.minecraft.world.SimpleContainer;
+
+public class PlayerEnderChestContainer extends SimpleContainer {
+    public PlayerEnderChestContainer() {
+        super(27);
+    }
 }

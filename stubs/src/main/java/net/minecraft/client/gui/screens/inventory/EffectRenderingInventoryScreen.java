@@ -1,7 +1,15 @@
 /*
- * Stand-in for Minecraft's EffectRenderingInventoryScreen: a container screen that lists the player's effects.
+ * Stand-in for Minecraft's EffectRenderingInventoryScreen: a container screen that lists the
+ * player's effects beside it.
  */
 package net.minecraft.client.gui.screens.inventory;
 
-public abstract class EffectRenderingInventoryScreen<T extends net.minecraft.world.inventory.AbstractContainerMenu> extends AbstractContainerScreen<T> {
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public abstract class EffectRenderingInventoryScreen<T extends AbstractContainerMenu> extends AbstractContainerScreen<T> {
+    public EffectRenderingInventoryScreen(T menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
 }

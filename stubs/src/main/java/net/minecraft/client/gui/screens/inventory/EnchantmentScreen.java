@@ -3,5 +3,17 @@
  */
 package net.minecraft.client.gui.screens.inventory;
 
-public class EnchantmentScreen extends AbstractContainerScreen<net.minecraft.world.inventory.EnchantmentMenu> {
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.EnchantmentMenu;
+
+public class EnchantmentScreen extends AbstractContainerScreen<EnchantmentMenu> {
+    public EnchantmentScreen(EnchantmentMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+
+    @Override
+    protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
+    }
 }

@@ -3,5 +3,17 @@
  */
 package net.minecraft.client.gui.screens.inventory;
 
-public class HorseInventoryScreen extends AbstractContainerScreen<net.minecraft.world.inventory.HorseInventoryMenu> {
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.HorseInventoryMenu;
+
+public class HorseInventoryScreen extends AbstractContainerScreen<HorseInventoryMenu> {
+    public HorseInventoryScreen(HorseInventoryMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+
+    @Override
+    protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
+    }
 }

@@ -3,5 +3,17 @@
  */
 package net.minecraft.client.gui.screens.inventory;
 
-public class InventoryScreen extends EffectRenderingInventoryScreen<net.minecraft.world.inventory.InventoryMenu> implements net.minecraft.client.gui.screens.recipebook.RecipeUpdateListener {
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.InventoryMenu;
+
+public class InventoryScreen extends EffectRenderingInventoryScreen<InventoryMenu> {
+    public InventoryScreen(InventoryMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+
+    @Override
+    protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
+    }
 }

@@ -3,5 +3,8 @@
  */
 package net.minecraft.client.gui.screens.inventory;
 
-public interface MenuAccess<T extends net.minecraft.world.inventory.AbstractContainerMenu> {
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public interface MenuAccess<T extends AbstractContainerMenu> {
+    T getMenu();
 }

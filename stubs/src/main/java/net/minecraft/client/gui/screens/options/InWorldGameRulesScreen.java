@@ -3,5 +3,11 @@
  */
 package net.minecraft.client.gui.screens.options;
 
-public class InWorldGameRulesScreen extends net.minecraft.client.gui.screens.Screen {
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+public class InWorldGameRulesScreen extends Screen {
+    public InWorldGameRulesScreen() {
+        super(Component.translatable("editGamerule.title"));
+    }
 }

@@ -3,5 +3,10 @@
  */
 package net.minecraft.client.gui.screens.recipebook;
 
-public class RecipeBookTabButton extends net.minecraft.client.gui.components.StateSwitchingButton {
+import net.minecraft.client.gui.components.StateSwitchingButton;
+
+public class RecipeBookTabButton extends StateSwitchingButton {
+    public RecipeBookTabButton() {
+        super(0, 0, 35, 27, false);
+    }
 }

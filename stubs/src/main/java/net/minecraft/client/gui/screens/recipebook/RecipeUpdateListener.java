@@ -4,4 +4,7 @@
 package net.minecraft.client.gui.screens.recipebook;
 
 public interface RecipeUpdateListener {
+    void recipesUpdated();
+
+    RecipeBookComponent getRecipeBookComponent();
 }

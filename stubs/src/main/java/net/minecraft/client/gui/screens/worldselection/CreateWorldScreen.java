@@ -3,5 +3,19 @@
  */
 package net.minecraft.client.gui.screens.worldselection;
 
-public class CreateWorldScreen extends net.minecraft.client.gui.screens.Screen {
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+public class CreateWorldScreen extends Screen {
+    private final Screen lastScreen;
+
+    protected CreateWorldScreen(Screen lastScreen) {
+        super(Component.translatable("selectWorld.create"));
+        this.lastScreen = lastScreen;
+    }
+
+    @Override
+    public void onClose() {
+        minecraft.setScreen(lastScreen);
+    }
 }

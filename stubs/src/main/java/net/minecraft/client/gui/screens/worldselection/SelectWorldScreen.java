@@ -3,5 +3,19 @@
  */
 package net.minecraft.client.gui.screens.worldselection;
 
-public class SelectWorldScreen extends net.minecraft.client.gui.screens.Screen {
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+public class SelectWorldScreen extends Screen {
+    protected final Screen lastScreen;
+
+    public SelectWorldScreen(Screen lastScreen) {
+        super(Component.translatable("selectWorld.title"));
+        this.lastScreen = lastScreen;
+    }
+
+    @Override
+    public void onClose() {
+        minecraft.setScreen(lastScreen);
+    }
 }

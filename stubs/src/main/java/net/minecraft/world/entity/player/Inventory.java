@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Minecraft's Inventory: the player's 36 main slots (0-8 the hotbar), 4 armour slots
+ * and the offhand, 41 stacks in all.
+ */
+package net.minecraft.world.entity.player;
+
+import net.minecraft.world.SimpleContainer;
+
+public class Inventory extends SimpleContainer {
+    public static final int INVENTORY_SIZE = 36;
+    public int selected;
+
+    public Inventory() {
+        super(41);
+    }
+}
