@@ -1,8 +1,10 @@
 /*
- * Stand-in for Minecraft's Util: the clock, the I/O thread pool and the platform's open-URI call.
+ * Stand-in for Minecraft's Util: the clock, the date as a file name and the I/O thread pool.
  */
 package net.minecraft;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -13,6 +15,8 @@ public final class Util {
         return thread;
     });
 
+    private static final DateTimeFormatter FILE_NAME_DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd_HH.mm.ss");
+
     private Util() {
     }
 
@@ -22,5 +26,9 @@ public final class Util {
 
     public static ExecutorService ioPool() {
         return IO_POOL;
+    }
+
+    public static String getFilenameFormattedDateTime() {
+        return LocalDateTime.now().format(FILE_NAME_DATE_TIME);
     }
 }

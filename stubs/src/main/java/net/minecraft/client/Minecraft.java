@@ -6,9 +6,9 @@
 package net.minecraft.client;
 
 import java.io.File;
-import java.util.ArrayDeque;
 import java.util.Queue;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import com.mojang.blaze3d.platform.Window;
 
@@ -16,10 +16,12 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.resources.language.LanguageManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.phys.HitResult;
 import net.neoforged.fml.loading.FMLPaths;
 
 public class Minecraft {
@@ -31,20 +33,23 @@ public class Minecraft {
     public final KeyboardHandler keyboardHandler = new KeyboardHandler();
     public Screen screen;
     public LocalPlayer player;
+    public ClientLevel level;
+    public HitResult hitResult;
     private final Window window = new Window(854, 480);
     private final SoundManager soundManager = new SoundManager();
     private final LanguageManager languageManager = new LanguageManager("en_us");
     private final ResourceManager resourceManager = new ResourceManager();
-    private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private Overlay overlay;
     private int resourceReloads;
 
-    private Minecraft(File gameDirectory) {
+    public Minecraft(File gameDirectory) {
         this.gameDirectory = gameDirectory;
         this.options = new Options(this, gameDirectory);
+        instance = this;
     }
 
-    /** The client of the game folder the loader started in. */
+    /** The client; made for the loader's game folder when nothing made one yet. */
     public static synchronized Minecraft getInstance() {
         if (instance == null) instance = new Minecraft(FMLPaths.GAMEDIR.get().toFile());
         return instance;
@@ -98,9 +103,14 @@ public class Minecraft {
         tasks.add(task);
     }
 
+    /** Runs the tasks handed to the main thread, as each tick does. */
+    public void runAllTasks() {
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+    }
+
     /** One client tick: runs the queued tasks and ticks the screen. */
     public void runTick(boolean advanceGameTime) {
-        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+        runAllTasks();
         if (screen != null) screen.tick();
     }
 }

@@ -3,6 +3,9 @@
  */
 package net.minecraft.world.inventory;
 
+import com.mojang.datafixers.util.Pair;
+
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -64,6 +67,10 @@ public class Slot {
 
     public boolean mayPickup(Player player) {
         return true;
+    }
+
+    public Pair<ResourceLocation, ResourceLocation> getNoItemIcon() {
+        return null;
     }
 
     public boolean isActive() {
