@@ -68,6 +68,7 @@ public final class ElviFenConfigManager {
         public boolean subtitlesHud = true;
         public boolean scoreboardHud = true;
         public SidebarNumbers.Mode sidebarNumbers = SidebarNumbers.Mode.AUTO;
+        public int itemBrightness = 100;
         public boolean playerListHud = true;
         public boolean toastText = true;
         public boolean animations = true;

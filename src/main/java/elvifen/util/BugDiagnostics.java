@@ -111,7 +111,7 @@ public final class BugDiagnostics {
     });
     root.put("mods", mods);
     // BugModSources receives only the ids, in the same order as the mods list.
-    root.put("mod_sources", BugModSources.collectAll(mods.stream().map(mod -> mod.get("id")).toList()));
+    root.put("mod_sources", BugModSources.collectAll(mods.stream().map(mod -> (String) mod.get("id")).toList()));
     // The game directory is taken to be the parent of the config directory.
     root.put("mod_settings", BugModSettings.collect(
         LoaderBridge.getInstance().getConfigDir().toAbsolutePath().getParent(), mods));

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Minecraft's Util: the clock, the date as a file name and the I/O thread pool.
+ * Stand-in for Minecraft's Util: the clock, the date as a file name, the I/O thread pool and the
+ * platform's open-URI call.
  */
 package net.minecraft;
 
@@ -30,5 +31,28 @@ public final class Util {
 
     public static String getFilenameFormattedDateTime() {
         return LocalDateTime.now().format(FILE_NAME_DATE_TIME);
+    }
+
+    public static OS getPlatform() {
+        return OS.LINUX;
+    }
+
+    /** The platform: opening an address hands it to the desktop; here each one opened is kept. */
+    public enum OS {
+        LINUX;
+
+        private final java.util.List<String> opened = new java.util.ArrayList<>();
+
+        public void openUri(String uri) {
+            opened.add(uri);
+        }
+
+        public void openUri(java.net.URI uri) {
+            openUri(uri.toString());
+        }
+
+        public java.util.List<String> opened() {
+            return opened;
+        }
     }
 }

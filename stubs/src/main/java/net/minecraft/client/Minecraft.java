@@ -10,17 +10,28 @@ import java.util.Queue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.Window;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.worldselection.WorldOpenFlows;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.language.LanguageManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.storage.LevelStorageSource;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.fml.loading.FMLPaths;
 
@@ -31,6 +42,8 @@ public class Minecraft {
     public final Font font = new Font();
     public final MouseHandler mouseHandler = new MouseHandler();
     public final KeyboardHandler keyboardHandler = new KeyboardHandler();
+    public final GameRenderer gameRenderer = new GameRenderer(this);
+    public final LevelRenderer levelRenderer = new LevelRenderer();
     public Screen screen;
     public LocalPlayer player;
     public ClientLevel level;
@@ -39,6 +52,13 @@ public class Minecraft {
     private final SoundManager soundManager = new SoundManager();
     private final LanguageManager languageManager = new LanguageManager("en_us");
     private final ResourceManager resourceManager = new ResourceManager();
+    private final TextureManager textureManager = new TextureManager();
+    private final LevelStorageSource levelSource;
+    private RenderTarget mainRenderTarget;
+    private IntegratedServer singleplayerServer;
+    private final GameProfile profile = new GameProfile(java.util.UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes()), "Player");
+    private ServerData currentServer;
+    private ClientPacketListener connection;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private Overlay overlay;
     private int resourceReloads;
@@ -46,6 +66,7 @@ public class Minecraft {
     public Minecraft(File gameDirectory) {
         this.gameDirectory = gameDirectory;
         this.options = new Options(this, gameDirectory);
+        this.levelSource = new LevelStorageSource(gameDirectory.toPath().resolve("saves"));
         instance = this;
     }
 
@@ -67,6 +88,80 @@ public class Minecraft {
             next.added();
             next.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
+    }
+
+    public TextureManager getTextureManager() {
+        return textureManager;
+    }
+
+    /** The window's framebuffer; a GL texture, made in the GL context current at first use. */
+    public RenderTarget getMainRenderTarget() {
+        if (mainRenderTarget == null) mainRenderTarget = new RenderTarget(window.getWidth(), window.getHeight());
+        return mainRenderTarget;
+    }
+
+    public LevelStorageSource getLevelSource() {
+        return levelSource;
+    }
+
+    public WorldOpenFlows createWorldOpenFlows() {
+        return new WorldOpenFlows(this, levelSource);
+    }
+
+    /** What joining a singleplayer world leaves: its integrated server, the world and the player. */
+    public void startSingleplayer(IntegratedServer server) {
+        disconnect(null, false);
+        singleplayerServer = server;
+        enterLevel(new ClientPacketListener());
+    }
+
+    /** What joining a server leaves: the server data of the world the player is in. */
+    public void setCurrentServer(ServerData server) {
+        currentServer = server;
+    }
+
+    private void enterLevel(ClientPacketListener listener) {
+        connection = listener;
+        level = new ClientLevel();
+        player = new LocalPlayer(level);
+        setScreen(null);
+    }
+
+    public IntegratedServer getSingleplayerServer() {
+        return singleplayerServer;
+    }
+
+    public boolean isLocalServer() {
+        return singleplayerServer != null;
+    }
+
+    public ServerData getCurrentServer() {
+        return currentServer;
+    }
+
+    public ClientPacketListener getConnection() {
+        return connection;
+    }
+
+    public GameProfile getGameProfile() {
+        return profile;
+    }
+
+    public Entity getCameraEntity() {
+        return player;
+    }
+
+    public void disconnect() {
+        disconnect(new TitleScreen(), false);
+    }
+
+    public void disconnect(Screen nextScreen, boolean keepResourcePacks) {
+        singleplayerServer = null;
+        currentServer = null;
+        connection = null;
+        level = null;
+        player = null;
+        setScreen(nextScreen);
     }
 
     public Overlay getOverlay() {

@@ -16,7 +16,16 @@ public class Options {
     private final Map<String, OptionInstance<?>> byName = new LinkedHashMap<>();
     private final File optionsFile;
     private final OptionInstance<Boolean> enableVsync = add("enableVsync", OptionInstance.createBoolean("options.vsync", true));
-    private final OptionInstance<Integer> framerateLimit = add("maxFps", integer("options.framerateLimit", 120));
+    private final OptionInstance<Integer> framerateLimit = add("maxFps", integer("options.framerateLimit", 10, 260, 120));
+    private final OptionInstance<Integer> fov = add("fov", integer("options.fov", 30, 110, 70));
+    private final OptionInstance<Integer> renderDistance = add("renderDistance", integer("options.renderDistance", 2, 32, 12));
+    private final OptionInstance<PrioritizeChunkUpdates> prioritizeChunkUpdates = add("prioritizeChunkUpdates",
+            new OptionInstance<>("options.prioritizeChunkUpdates", OptionInstance.noTooltip(),
+                    (caption, value) -> net.minecraft.network.chat.Component.literal(value.name()),
+                    new OptionInstance.Enum<>(java.util.List.of(PrioritizeChunkUpdates.values()), null), PrioritizeChunkUpdates.NONE, value -> {
+                    }));
+    public boolean hideGui;
+    private CameraType cameraType = CameraType.FIRST_PERSON;
     public String languageCode = "en_us";
 
     public Options(Minecraft minecraft, File gameDirectory) {
@@ -29,9 +38,10 @@ public class Options {
         return option;
     }
 
-    private static OptionInstance<Integer> integer(String captionKey, int initialValue) {
+    private static OptionInstance<Integer> integer(String captionKey, int min, int max, int initialValue) {
         return new OptionInstance<>(captionKey, OptionInstance.noTooltip(),
-                (caption, value) -> net.minecraft.network.chat.Component.literal(caption.getString() + ": " + value), initialValue, value -> {
+                (caption, value) -> net.minecraft.network.chat.Component.literal(caption.getString() + ": " + value),
+                new OptionInstance.IntRange(min, max), initialValue, value -> {
                 });
     }
 
@@ -41,6 +51,30 @@ public class Options {
 
     public OptionInstance<Integer> framerateLimit() {
         return framerateLimit;
+    }
+
+    public CameraType getCameraType() {
+        return cameraType;
+    }
+
+    public void setCameraType(CameraType cameraType) {
+        this.cameraType = cameraType;
+    }
+
+    public OptionInstance<Integer> fov() {
+        return fov;
+    }
+
+    public OptionInstance<Integer> renderDistance() {
+        return renderDistance;
+    }
+
+    public int getEffectiveRenderDistance() {
+        return renderDistance.get();
+    }
+
+    public OptionInstance<PrioritizeChunkUpdates> prioritizeChunkUpdates() {
+        return prioritizeChunkUpdates;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -60,6 +94,7 @@ public class Options {
                 else if (current instanceof Integer) option.set(Integer.parseInt(text));
                 else if (current instanceof Double) option.set(Double.parseDouble(text));
                 else if (current instanceof String) option.set(text);
+                else if (current instanceof Enum<?> constant) option.set(Enum.valueOf((Class) constant.getDeclaringClass(), text));
             }
         } catch (IOException | NumberFormatException error) {
             // a damaged options file leaves the defaults, as the game does

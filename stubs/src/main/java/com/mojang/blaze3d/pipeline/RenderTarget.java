@@ -26,4 +26,20 @@ public class RenderTarget {
     public int getColorTextureId() {
         return colorTextureId;
     }
+
+    /** The depth buffer's texture; this stand-in keeps none, so 0. */
+    public int getDepthTextureId() {
+        return 0;
+    }
+
+    public void resize(int width, int height, boolean clearError) {
+        this.width = width;
+        this.height = height;
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, colorTextureId);
+        GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA8, width, height, 0, GL11.GL_RGBA,
+                GL11.GL_UNSIGNED_BYTE, (ByteBuffer) null);
+    }
+
+    public void bindWrite(boolean setViewport) {
+    }
 }

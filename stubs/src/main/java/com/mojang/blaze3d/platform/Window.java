@@ -34,6 +34,14 @@ public final class Window {
         return height;
     }
 
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
     public void setSize(int width, int height) {
         this.width = width;
         this.height = height;

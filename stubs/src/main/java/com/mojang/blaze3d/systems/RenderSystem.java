@@ -1,11 +1,14 @@
 /*
  * Stand-in for Minecraft's RenderSystem: the render state. Blending does nothing here; the shader
- * colour is kept.
+ * colour and the projection matrix are kept.
  */
 package com.mojang.blaze3d.systems;
 
+import org.joml.Matrix4f;
+
 public final class RenderSystem {
     private static final float[] shaderColor = {1, 1, 1, 1};
+    private static final Matrix4f projectionMatrix = new Matrix4f();
 
     private RenderSystem() {
     }
@@ -25,5 +28,9 @@ public final class RenderSystem {
 
     public static float[] getShaderColor() {
         return shaderColor;
+    }
+
+    public static Matrix4f getProjectionMatrix() {
+        return projectionMatrix;
     }
 }

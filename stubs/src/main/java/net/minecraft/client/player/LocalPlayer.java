@@ -1,24 +1,28 @@
 /*
- * Stand-in for Minecraft's LocalPlayer: the player on this client.
+ * Stand-in for Minecraft's LocalPlayer: the player on this client; messages it is shown are kept.
  */
 package net.minecraft.client.player;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.InventoryMenu;
 
 public class LocalPlayer extends Player {
-    private final java.util.List<net.minecraft.network.chat.Component> messages = new java.util.ArrayList<>();
+    private final List<Component> messages = new ArrayList<>();
 
-    public LocalPlayer(InventoryMenu inventoryMenu) {
-        super(inventoryMenu);
+    public LocalPlayer(ClientLevel level) {
+        super(level);
     }
 
     /** Shows a message in the chat, or above the hotbar; here it is kept. */
-    public void displayClientMessage(net.minecraft.network.chat.Component message, boolean overlay) {
+    public void displayClientMessage(Component message, boolean overlay) {
         messages.add(message);
     }
 
-    public java.util.List<net.minecraft.network.chat.Component> messages() {
+    public List<Component> messages() {
         return messages;
     }
 }

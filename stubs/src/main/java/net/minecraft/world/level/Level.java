@@ -1,5 +1,5 @@
 /*
- * Stand-in for Minecraft's Level: the blocks placed in a world.
+ * Stand-in for Minecraft's Level: the blocks placed in a world, its dimension and height range.
  */
 package net.minecraft.world.level;
 
@@ -7,10 +7,28 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
 
 public abstract class Level {
+    public static final ResourceKey<Level> OVERWORLD = new ResourceKey<>(ResourceLocation.withDefaultNamespace("dimension"), ResourceLocation.withDefaultNamespace("overworld"));
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    private final ResourceKey<Level> dimension = OVERWORLD;
+
+    public ResourceKey<Level> dimension() {
+        return dimension;
+    }
+
+    /** One above the highest block placed in the column, or the bottom of the world. */
+    public int getHeight(Heightmap.Types type, int x, int z) {
+        return blocks.keySet().stream().filter(pos -> pos.x() == x && pos.z() == z).mapToInt(pos -> pos.y() + 1).max().orElse(getMinBuildHeight());
+    }
+
+    public int getMinBuildHeight() {
+        return -64;
+    }
 
     public BlockState getBlockState(BlockPos pos) {
         return blocks.get(pos);

@@ -174,14 +174,30 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
 
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderListBackground(graphics);
+        renderListItems(graphics, mouseX, mouseY, partialTick);
+        renderListSeparators(graphics);
+    }
+
+    protected void renderListBackground(GuiGraphics graphics) {
+    }
+
+    protected void renderListSeparators(GuiGraphics graphics) {
+    }
+
+    protected void renderListItems(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         for (int i = 0; i < children.size(); i++) {
             int top = getRowTop(i);
-            if (top + itemHeight >= getY() && top <= getBottom()) {
-                E entry = children.get(i);
-                entry.render(graphics, i, top, getRowLeft(), getRowWidth(), itemHeight - 4, mouseX, mouseY,
-                        entry == getEntryAtPosition(mouseX, mouseY), partialTick);
+            if (getRowBottom(i) >= getY() && top <= getBottom()) {
+                renderItem(graphics, mouseX, mouseY, partialTick, i, getRowLeft(), top, getRowWidth(), itemHeight - 4);
             }
         }
+    }
+
+    protected void renderItem(GuiGraphics graphics, int mouseX, int mouseY, float partialTick, int index, int left, int top, int width, int height) {
+        E entry = children.get(index);
+        entry.renderBack(graphics, index, top, left, width, height, mouseX, mouseY, entry == getEntryAtPosition(mouseX, mouseY), partialTick);
+        entry.render(graphics, index, top, left, width, height, mouseX, mouseY, entry == getEntryAtPosition(mouseX, mouseY), partialTick);
     }
 
     @Override

@@ -49,6 +49,9 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     }
 
+    protected void renderPanorama(GuiGraphics graphics, float partialTick) {
+    }
+
     protected void renderBlurredBackground(float partialTick) {
     }
 

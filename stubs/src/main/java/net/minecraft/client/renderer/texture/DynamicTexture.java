@@ -5,7 +5,7 @@ package net.minecraft.client.renderer.texture;
 
 import com.mojang.blaze3d.platform.NativeImage;
 
-public class DynamicTexture implements AutoCloseable {
+public class DynamicTexture extends AbstractTexture {
     private NativeImage pixels;
 
     public DynamicTexture(NativeImage pixels) {

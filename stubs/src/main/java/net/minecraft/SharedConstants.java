@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Minecraft's SharedConstants: the game version.
+ */
+package net.minecraft;
+
+public final class SharedConstants {
+    private SharedConstants() {
+    }
+
+    public static WorldVersion getCurrentVersion() {
+        return () -> "1.21.1";
+    }
+}
