@@ -1,0 +1,247 @@
+package elvifen.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import elvifen.compat.input.MouseButtonEvent;
+import elvifen.mixin.client.AbstractContainerScreenAccessor;
+import elvifen.mixin.client.RecipeBookComponentAccessor;
+import elvifen.mixin.client.RecipeBookPageAccessor;
+import host.Host;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.StateSwitchingButton;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.gui.screens.recipebook.*;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The inventory screen with the custom book, driven as the game does: a click reaches the vanilla book first and then
+ * the custom handler (InventoryScreenMarkerMixin), render ends with the custom book (InventoryScreenMixin), and the page
+ * hands new collections to it (RecipeBookPageSizingMixin). The accessors are implemented here over the real fields, as
+ * Mixin would.
+ */
+class CustomInventoryRecipeBookTest {
+    @TempDir
+    Path game;
+    Inv screen;
+    int gridX, gridY;
+
+    private Page start(List<String> names, String craftable) {
+        Host.start(game, "1.21.1", "elvifen");
+        Minecraft mc = new Minecraft(game.toFile());
+        List<RecipeCollection> all = new ArrayList<>();
+        for (String name : names) {
+            RecipeHolder<?> recipe = new RecipeHolder<>(ResourceLocation.withDefaultNamespace(name), null);
+            RecipeCollection collection = new RecipeCollection(List.of(recipe));
+            collection.setCraftable(recipe, name.equals(craftable));
+            all.add(collection);
+        }
+        screen = new Inv(all);
+        mc.setScreen(screen);
+        render();
+        gridX = screen.elvifen$getLeftPos() + 221 + 2;
+        gridY = screen.elvifen$getTopPos() + 24 + 30;
+        return (Page) screen.book.elvifen$getRecipeBookPage();
+    }
+
+    private void render() {
+        screen.render(new GuiGraphics(Minecraft.getInstance()), 0, 0, 0);
+    }
+
+    /** Clicks the middle of a grid cell and names the recipe the book chose there. */
+    private String choose(int column, int row) {
+        screen.mouseClicked(gridX + column * 21 + 10, gridY + row * 21 + 10, 0);
+        RecipeHolder<?> chosen = screen.book.elvifen$getRecipeBookPage().getLastClickedRecipe();
+        return chosen == null ? null : chosen.id().getPath();
+    }
+
+    @Test
+    void aRecipeIsChosenFromItsGridCellAndTheFilterAndSearchNarrowTheGrid() {
+        Page page = start(List.of("oak_planks", "stick", "crafting_table", "torch", "chest"), "torch");
+        assertEquals("torch", choose(3, 0));
+        assertEquals("oak_planks", choose(0, 0));
+        assertFalse(screen.mouseClicked(gridX + 5 * 21 + 10, gridY + 10, 0));
+        assertEquals(1, page.elvifen$getTotalPages());
+        assertFalse(page.elvifen$getForwardButton().visible || page.elvifen$getBackButton().visible);
+
+        StateSwitchingButton filter = screen.book.elvifen$getFilterButton();
+        assertEquals(List.of(gridX + 170, gridY - 22, 26, 16), List.of(filter.getX(), filter.getY(), filter.getWidth(), filter.getHeight()));
+        assertTrue(screen.mouseClicked(filter.getX() + 5, filter.getY() + 5, 0));
+        render();
+        assertEquals("torch", choose(0, 0));
+        assertNull(choose(1, 0));
+
+        screen.mouseClicked(filter.getX() + 5, filter.getY() + 5, 0);
+        EditBox search = screen.book.elvifen$getSearchBox();
+        assertEquals(List.of(gridX, gridY - 22, 167, 16), List.of(search.getX(), search.getY(), search.getWidth(), search.getHeight()));
+        search.insertText("st");
+        render();
+        assertEquals("stick", choose(0, 0));
+        assertEquals("chest", choose(1, 0));
+        assertNull(choose(2, 0));
+    }
+
+    @Test
+    void theScrollbarMovesTheGridByWholeRowsAndANewSearchStartsAtTheTop() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 70; i++) names.add("r" + i);
+        start(names, null);
+        assertEquals("r55", choose(7, 6));
+        // 70 recipes make 9 rows, 2 past the 7 shown: a 139 px track with a 108 px thumb, 178 px right of the grid.
+        int x = gridX + 178 + 2, border = gridY + 2;
+        assertTrue(screen.mouseClicked(x, border + 138, 0));
+        render();
+        assertEquals("r16", choose(0, 0));
+        assertEquals("r69", choose(5, 6));
+        assertNull(choose(6, 6));
+
+        assertTrue(screen.mouseClicked(x, border + 40, 0));
+        assertTrue(screen.mouseDragged(x, border + 9, 0, 0, -31));
+        assertEquals("r0", choose(0, 0));
+        assertTrue(screen.mouseDragged(x, border + 100, 0, 0, 91));
+        assertEquals("r16", choose(0, 0));
+        screen.mouseReleased(x, border + 100, 0);
+        assertFalse(screen.mouseDragged(x, border + 9, 0, 0, -91));
+
+        screen.book.elvifen$getSearchBox().insertText("r");
+        render();
+        assertEquals("r0", choose(0, 0));
+        screen.book.elvifen$getSearchBox().insertText("6");
+        render();
+        assertEquals(List.of("r6", "r60", "r69"), List.of(choose(0, 0), choose(1, 0), choose(2, 1)));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name, Object... value) {
+        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                if (value.length > 0) field.set(owner, value[0]);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException next) {
+                // declared further up
+            } catch (IllegalAccessException error) {
+                throw new IllegalStateException(error);
+            }
+        }
+    }
+
+    static void invoke(Object owner, String name, Object... args) {
+        for (Method method : RecipeBookPage.class.getDeclaredMethods()) {
+            if (!method.getName().equals(name)) continue;
+            try {
+                method.setAccessible(true);
+                method.invoke(owner, args);
+                return;
+            } catch (ReflectiveOperationException error) {
+                throw new IllegalStateException(error);
+            }
+        }
+    }
+
+    static final class Book extends RecipeBookComponent implements RecipeBookComponentAccessor {
+        Book() { field(this, "recipeBookPage", new Page()); }
+        public EditBox elvifen$getSearchBox() { return field(this, "searchBox"); }
+        public StateSwitchingButton elvifen$getFilterButton() { return field(this, "filterButton"); }
+        public List<RecipeBookTabButton> elvifen$getTabButtons() { return field(this, "tabButtons"); }
+        public RecipeBookTabButton elvifen$getSelectedTab() { return field(this, "selectedTab"); }
+        public RecipeBookPage elvifen$getRecipeBookPage() { return field(this, "recipeBookPage"); }
+    }
+
+    static final class Page extends RecipeBookPage implements RecipeBookPageAccessor {
+        Page() { while (elvifen$getButtons().size() < 56) elvifen$getButtons().add(new RecipeButton()); }
+
+        @Override
+        public void updateCollections(List<RecipeCollection> collections, boolean resetPage) {
+            super.updateCollections(collections, resetPage);
+            if (CustomInventoryRecipeBook.isActive()) CustomInventoryRecipeBook.onCollectionsUpdated(this, collections, false, resetPage);
+        }
+
+        public void elvifen$listButtons(Consumer<AbstractWidget> consumer) { invoke(this, "listButtons", consumer); }
+        public StateSwitchingButton elvifen$getForwardButton() { return field(this, "forwardButton"); }
+        public StateSwitchingButton elvifen$getBackButton() { return field(this, "backButton"); }
+        public List<RecipeButton> elvifen$getButtons() { return field(this, "buttons"); }
+        public List<RecipeCollection> elvifen$getRecipeCollections() { return field(this, "recipeCollections"); }
+        public OverlayRecipeComponent elvifen$getOverlay() { return field(this, "overlay"); }
+        public Minecraft elvifen$getMinecraft() { return field(this, "minecraft"); }
+        public int elvifen$getTotalPages() { return field(this, "totalPages"); }
+        public void elvifen$setTotalPages(int value) { field(this, "totalPages", value); }
+        public int elvifen$getCurrentPage() { return field(this, "currentPage"); }
+        public void elvifen$setCurrentPage(int value) { field(this, "currentPage", value); }
+        public void elvifen$callUpdateButtonsForPage() { invoke(this, "updateButtonsForPage"); }
+    }
+
+    static final class Inv extends InventoryScreen implements RecipeUpdateListener, AbstractContainerScreenAccessor {
+        final Book book = new Book();
+        final List<RecipeCollection> all;
+
+        Inv(List<RecipeCollection> all) {
+            super(new InventoryMenu(new Inventory(), true, null), new Inventory(), Component.literal("Inventory"));
+            this.all = all;
+        }
+
+        @Override
+        protected void init() {
+            super.init();
+            CustomInventoryRecipeBook.resetScroll();
+            book.init(width, height, minecraft, false, all);
+            book.setVisible(true);
+        }
+
+        @Override
+        public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+            super.render(graphics, mouseX, mouseY, partialTick);
+            CustomInventoryRecipeBook.render(this, graphics, mouseX, mouseY, partialTick);
+        }
+
+        @Override
+        public boolean mouseClicked(double x, double y, int button) {
+            return book.mouseClicked(x, y, button) || CustomInventoryRecipeBook.handleMouseClicked(this, new MouseButtonEvent(x, y, button), false);
+        }
+
+        @Override
+        public boolean mouseDragged(double x, double y, int button, double dragX, double dragY) {
+            return CustomInventoryRecipeBook.handleMouseDragged(this, new MouseButtonEvent(x, y, button), dragY);
+        }
+
+        @Override
+        public boolean mouseReleased(double x, double y, int button) {
+            CustomInventoryRecipeBook.handleMouseReleased();
+            return false;
+        }
+
+        public void recipesUpdated() {}
+        public RecipeBookComponent getRecipeBookComponent() { return book; }
+        public AbstractContainerMenu elvifen$getMenu() { return menu; }
+        public Slot elvifen$getHoveredSlot() { return hoveredSlot; }
+        public int elvifen$getLeftPos() { return leftPos; }
+        public int elvifen$getTopPos() { return topPos; }
+        public int elvifen$getImageWidth() { return imageWidth; }
+        public int elvifen$getImageHeight() { return imageHeight; }
+        public void elvifen$setLeftPos(int value) { leftPos = value; }
+        public void elvifen$setTopPos(int value) { topPos = value; }
+        public void elvifen$setImageWidth(int value) { imageWidth = value; }
+        public void elvifen$setImageHeight(int value) { imageHeight = value; }
+    }
+}
