@@ -3,7 +3,8 @@
  * no more. It reads META-INF/neoforge.mods.toml from the class path and fills the stand-in loader's
  * mod list (plus minecraft 1.21.1, neoforge and any mod ids given on the command line), runs each
  * declared mixin config's plugin as Mixin's config phase does and checks that every selected name
- * is a loadable @Mixin class, then constructs each @Mod entry class.
+ * is a loadable @Mixin class, then constructs each @Mod entry class and opens each config screen a
+ * mod registered, as the mods list's Config button does (init, one render, one tick).
  *
  * Usage: Launcher [--game DIR] [--server] [--dev] [MODID[@VERSION] ...]
  */
@@ -25,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
 
@@ -32,11 +34,20 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.TitleScreen;
 import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
 import net.neoforged.fml.loading.FMLLoader;
 import net.neoforged.fml.loading.moddiscovery.ModFile;
 import net.neoforged.fml.loading.moddiscovery.ModFileInfo;
 import net.neoforged.fml.loading.moddiscovery.ModInfo;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
@@ -77,7 +88,29 @@ public final class Launcher {
                     + selection.missing.size() + " missing");
             selection.missing.forEach(name -> System.out.println("  missing: " + name));
         }
+        new Minecraft(game.toFile());
         construct(toml);
+        openConfigScreens();
+    }
+
+    /** Step 4: the Config button of each mod that registered a config screen, over a title screen. */
+    public static List<Screen> openConfigScreens() {
+        Minecraft minecraft = Minecraft.getInstance();
+        List<Screen> opened = new ArrayList<>();
+        for (ModContainer mod : ModList.get().getSortedMods()) {
+            Optional<IConfigScreenFactory> factory = mod.getCustomExtension(IConfigScreenFactory.class);
+            if (factory.isEmpty()) continue;
+            Screen screen = factory.get().createScreen(mod, new TitleScreen());
+            minecraft.setScreen(screen);
+            screen.render(new GuiGraphics(minecraft), 0, 0, 0.0F);
+            screen.tick();
+            opened.add(screen);
+            System.out.println("Config screen of " + mod.getModId() + ": " + screen.getClass().getName());
+            for (GuiEventListener child : screen.children()) {
+                if (child instanceof AbstractWidget widget) System.out.println("  " + widget.getClass().getSimpleName() + " \"" + widget.getMessage().getString() + "\"");
+            }
+        }
+        return opened;
     }
 
     /** Step 1: reads the mods.toml and fills the stand-in loader as discovery would. */

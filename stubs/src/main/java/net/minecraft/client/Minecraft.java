@@ -6,9 +6,7 @@
 package net.minecraft.client;
 
 import java.io.File;
-import java.util.Queue;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.pipeline.RenderTarget;
@@ -21,6 +19,10 @@ import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.worldselection.WorldOpenFlows;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.resources.SkinManager;
+import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
@@ -30,12 +32,13 @@ import net.minecraft.client.resources.language.LanguageManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.storage.LevelStorageSource;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.fml.loading.FMLPaths;
 
-public class Minecraft {
+public class Minecraft extends BlockableEventLoop<Runnable> {
     private static Minecraft instance;
     public final File gameDirectory;
     public final Options options;
@@ -56,10 +59,15 @@ public class Minecraft {
     private final LevelStorageSource levelSource;
     private RenderTarget mainRenderTarget;
     private IntegratedServer singleplayerServer;
+    private final User user = new User("Player");
+    private final SkinManager skinManager = new SkinManager();
+    private final EntityModelSet entityModels = new EntityModelSet();
+    private final PackRepository resourcePackRepository;
+    public MultiPlayerGameMode gameMode;
+    private boolean running = true;
     private final GameProfile profile = new GameProfile(java.util.UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes()), "Player");
     private ServerData currentServer;
     private ClientPacketListener connection;
-    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private Overlay overlay;
     private int resourceReloads;
 
@@ -67,6 +75,7 @@ public class Minecraft {
         this.gameDirectory = gameDirectory;
         this.options = new Options(this, gameDirectory);
         this.levelSource = new LevelStorageSource(gameDirectory.toPath().resolve("saves"));
+        this.resourcePackRepository = new PackRepository(getResourcePackDirectory());
         instance = this;
     }
 
@@ -123,7 +132,8 @@ public class Minecraft {
     private void enterLevel(ClientPacketListener listener) {
         connection = listener;
         level = new ClientLevel();
-        player = new LocalPlayer(level);
+        player = new LocalPlayer(level, listener);
+        gameMode = new MultiPlayerGameMode();
         setScreen(null);
     }
 
@@ -141,6 +151,44 @@ public class Minecraft {
 
     public ClientPacketListener getConnection() {
         return connection;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public SkinManager getSkinManager() {
+        return skinManager;
+    }
+
+    public EntityModelSet getEntityModels() {
+        return entityModels;
+    }
+
+    public java.nio.file.Path getResourcePackDirectory() {
+        return gameDirectory.toPath().resolve("resourcepacks");
+    }
+
+    public PackRepository getResourcePackRepository() {
+        return resourcePackRepository;
+    }
+
+    public boolean hasSingleplayerServer() {
+        return singleplayerServer != null;
+    }
+
+    /** Lays the current screen out again at the window's GUI-scaled size. */
+    public void resizeDisplay() {
+        if (screen != null) screen.resize(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+    }
+
+    /** Asks the game to quit at the end of the frame. */
+    public void stop() {
+        running = false;
+    }
+
+    public boolean isRunning() {
+        return running;
     }
 
     public GameProfile getGameProfile() {
@@ -161,6 +209,7 @@ public class Minecraft {
         connection = null;
         level = null;
         player = null;
+        gameMode = null;
         setScreen(nextScreen);
     }
 
@@ -194,13 +243,9 @@ public class Minecraft {
         return resourceReloads;
     }
 
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    /** Runs the tasks handed to the main thread, as each tick does. */
-    public void runAllTasks() {
-        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+    @Override
+    protected Runnable wrapRunnable(Runnable task) {
+        return task;
     }
 
     /** One client tick: runs the queued tasks and ticks the screen. */

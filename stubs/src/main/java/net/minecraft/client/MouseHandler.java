@@ -7,6 +7,7 @@ public class MouseHandler {
     private double xpos;
     private double ypos;
     private boolean mouseGrabbed;
+    private boolean isLeftPressed;
 
     public double xpos() {
         return xpos;
@@ -20,6 +21,15 @@ public class MouseHandler {
     public void setPosition(double x, double y) {
         xpos = x;
         ypos = y;
+    }
+
+    public boolean isLeftPressed() {
+        return isLeftPressed;
+    }
+
+    /** What the window's button callback records for the left button. */
+    public void setLeftPressed(boolean pressed) {
+        isLeftPressed = pressed;
     }
 
     public boolean isMouseGrabbed() {

@@ -1,18 +1,21 @@
 /*
- * Stand-in for Minecraft's ClientLevel: the world the client shows, its height range, sea level,
- * the chunks it has loaded and its light engine.
+ * Stand-in for Minecraft's ClientLevel: the world the client shows, its sea level, the chunks it
+ * has loaded, its light engine and level data.
  */
 package net.minecraft.client.multiplayer;
 
 import java.util.HashSet;
 import java.util.Set;
 
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.lighting.LevelLightEngine;
 
 public class ClientLevel extends Level {
     private final Set<Long> loadedChunks = new HashSet<>();
     private final LevelLightEngine lightEngine = new LevelLightEngine();
+    private final ClientLevelData levelData = new ClientLevelData();
+    private boolean disconnected;
 
     public boolean hasChunk(int chunkX, int chunkZ) {
         return loadedChunks.contains(((long) chunkX << 32) | (chunkZ & 0xFFFFFFFFL));
@@ -27,10 +30,35 @@ public class ClientLevel extends Level {
         return 63;
     }
 
+    public ClientLevelData getLevelData() {
+        return levelData;
+    }
+
+    /** Leaving the world: the client stops showing it. */
+    public void disconnect() {
+        disconnected = true;
+    }
+
+    public boolean isDisconnected() {
+        return disconnected;
+    }
+
     public LevelLightEngine getLightEngine() {
         return lightEngine;
     }
 
     public void pollLightUpdates() {
+    }
+
+    public static class ClientLevelData {
+        private Difficulty difficulty = Difficulty.NORMAL;
+
+        public Difficulty getDifficulty() {
+            return difficulty;
+        }
+
+        public void setDifficulty(Difficulty difficulty) {
+            this.difficulty = difficulty;
+        }
     }
 }

@@ -7,14 +7,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
+import net.minecraft.stats.StatsCounter;
 import net.minecraft.world.entity.player.Player;
 
 public class LocalPlayer extends Player {
     private final List<Component> messages = new ArrayList<>();
+    public final ClientPacketListener connection;
+    private final StatsCounter stats = new StatsCounter();
 
-    public LocalPlayer(ClientLevel level) {
+    public LocalPlayer(ClientLevel level, ClientPacketListener connection) {
         super(level);
+        this.connection = connection;
+    }
+
+    public StatsCounter getStats() {
+        return stats;
     }
 
     /** Shows a message in the chat, or above the hotbar; here it is kept. */

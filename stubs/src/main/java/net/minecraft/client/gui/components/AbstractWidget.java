@@ -25,6 +25,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
     public boolean visible = true;
     protected float alpha = 1.0F;
     private boolean focused;
+    private int tabOrderGroup;
     private final WidgetTooltipHolder tooltip = new WidgetTooltipHolder();
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
@@ -142,6 +143,14 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
     @Override
     public boolean isFocused() {
         return focused;
+    }
+
+    public void setTabOrderGroup(int group) {
+        tabOrderGroup = group;
+    }
+
+    public int getTabOrderGroup() {
+        return tabOrderGroup;
     }
 
     public void setAlpha(float alpha) {

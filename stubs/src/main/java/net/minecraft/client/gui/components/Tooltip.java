@@ -19,4 +19,9 @@ public class Tooltip {
     public Component message() {
         return message;
     }
+
+    /** The tooltip's text wrapped to the width tooltips take (170). */
+    public java.util.List<net.minecraft.util.FormattedCharSequence> toCharSequence(net.minecraft.client.Minecraft minecraft) {
+        return minecraft.font.split(message, 170);
+    }
 }

@@ -154,6 +154,9 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     public void removed() {
     }
 
+    public void onFilesDrop(List<java.nio.file.Path> packs) {
+    }
+
     public boolean isPauseScreen() {
         return true;
     }

@@ -28,12 +28,12 @@ public class PackRepository {
 
     public void reload() {
         available.clear();
-        available.put("vanilla", new Pack("vanilla", Component.translatable("resourcePack.vanilla.name")));
+        available.put("vanilla", new Pack("vanilla", Component.translatable("resourcePack.vanilla.name"), Component.translatable("resourcePack.vanilla.description"), true, true));
         if (Files.isDirectory(folder)) {
             try (Stream<Path> files = Files.list(folder)) {
                 files.sorted().forEach(file -> {
                     String id = "file/" + file.getFileName();
-                    available.put(id, new Pack(id, Component.literal(file.getFileName().toString())));
+                    available.put(id, new Pack(id, Component.literal(file.getFileName().toString()), Component.empty(), false, false));
                 });
             } catch (IOException error) {
                 throw new IllegalStateException(error);

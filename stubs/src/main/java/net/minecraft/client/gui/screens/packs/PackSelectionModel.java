@@ -12,6 +12,7 @@ import java.util.stream.Stream;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.packs.repository.Pack;
+import net.minecraft.server.packs.repository.PackCompatibility;
 import net.minecraft.server.packs.repository.PackRepository;
 
 public class PackSelectionModel {
@@ -75,8 +76,32 @@ public class PackSelectionModel {
             return pack.getTitle();
         }
 
+        public Component getDescription() {
+            return pack.getDescription();
+        }
+
+        public Component getExtendedDescription() {
+            return pack.getDescription();
+        }
+
+        public PackCompatibility getCompatibility() {
+            return pack.getCompatibility();
+        }
+
+        public boolean isFixedPosition() {
+            return pack.isFixedPosition();
+        }
+
         public boolean isSelected() {
             return isSelected;
+        }
+
+        public boolean canSelect() {
+            return !isSelected;
+        }
+
+        public boolean canUnselect() {
+            return isSelected && !pack.isRequired();
         }
 
         public void select() {
@@ -93,12 +118,12 @@ public class PackSelectionModel {
 
         public boolean canMoveUp() {
             int index = selected.indexOf(pack);
-            return isSelected && index > 0;
+            return isSelected && index > 0 && !pack.isFixedPosition() && !selected.get(index - 1).isFixedPosition();
         }
 
         public boolean canMoveDown() {
             int index = selected.indexOf(pack);
-            return isSelected && index >= 0 && index < selected.size() - 1;
+            return isSelected && index >= 0 && index < selected.size() - 1 && !pack.isFixedPosition() && !selected.get(index + 1).isFixedPosition();
         }
 
         public void moveUp() {

@@ -14,6 +14,10 @@ public class CreateWorldScreen extends Screen {
         this.lastScreen = lastScreen;
     }
 
+    public static void openFresh(net.minecraft.client.Minecraft minecraft, Screen lastScreen) {
+        minecraft.setScreen(new CreateWorldScreen(lastScreen));
+    }
+
     @Override
     public void onClose() {
         minecraft.setScreen(lastScreen);
