@@ -5,6 +5,7 @@ package net.minecraft;
 
 public enum ChatFormatting {
     GRAY(0xAAAAAA),
+    DARK_RED(0xAA0000),
     RED(0xFF5555),
     YELLOW(0xFFFF55),
     WHITE(0xFFFFFF),

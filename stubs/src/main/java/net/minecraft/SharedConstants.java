@@ -8,6 +8,16 @@ public final class SharedConstants {
     }
 
     public static WorldVersion getCurrentVersion() {
-        return () -> "1.21.1";
+        return new WorldVersion() {
+            @Override
+            public String getName() {
+                return "1.21.1";
+            }
+
+            @Override
+            public int getProtocolVersion() {
+                return 767;
+            }
+        };
     }
 }

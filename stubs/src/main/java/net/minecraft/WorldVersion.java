@@ -5,4 +5,6 @@ package net.minecraft;
 
 public interface WorldVersion {
     String getName();
+
+    int getProtocolVersion();
 }

@@ -11,6 +11,7 @@ public class ServerData {
     public String ip;
     public Component motd = Component.empty();
     public long ping;
+    public int protocol = net.minecraft.SharedConstants.getCurrentVersion().getProtocolVersion();
     private final Type type;
     private State state = State.INITIAL;
     private byte[] iconBytes;

@@ -30,7 +30,7 @@ public class LanServerDetection {
     public static class LanServerDetector extends Thread {
         private final LanServerList serverList;
 
-        public LanServerDetector(LanServerList serverList) {
+        public LanServerDetector(LanServerList serverList) throws java.io.IOException {
             super("LanServerDetector");
             this.serverList = serverList;
             setDaemon(true);

@@ -25,6 +25,10 @@ public class FaviconTexture implements AutoCloseable {
         return new FaviconTexture(textureManager, ResourceLocation.withDefaultNamespace("worlds/" + worldId.toLowerCase(java.util.Locale.ROOT).replaceAll("[^a-z0-9/._-]", "_") + "/icon"));
     }
 
+    public static FaviconTexture forServer(TextureManager textureManager, String address) {
+        return new FaviconTexture(textureManager, ResourceLocation.withDefaultNamespace("servers/" + Integer.toHexString(address.hashCode()) + "/icon"));
+    }
+
     public void upload(NativeImage image) {
         clear();
         texture = new DynamicTexture(image);
