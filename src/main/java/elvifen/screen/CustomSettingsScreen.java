@@ -1332,7 +1332,7 @@ public class CustomSettingsScreen extends UiScreen {
      * next shape. The parent passed in is a new CustomSettingsScreen on initialTab, so leaving the
      * external screen rebuilds this settings screen.
      */
-    private @Nullable net.minecraft.client.gui.screens.Screen createExternalScreen(Class<?> clazz) {
+    private net.minecraft.client.gui.screens.@Nullable Screen createExternalScreen(Class<?> clazz) {
         net.minecraft.client.gui.screens.Screen parent = new CustomSettingsScreen(lastScreen, initialTab);
         Minecraft minecraft = this.minecraft;
 

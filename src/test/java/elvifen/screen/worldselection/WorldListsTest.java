@@ -1,7 +1,6 @@
 package elvifen.screen.worldselection;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -69,7 +68,7 @@ class WorldListsTest {
         rows.updateFilter("");
 
         // Row 2 under the mouse, below its buttons: the base list finds it only with the pushed 40 px height.
-        assertThrows(ClassCastException.class, () -> rows.mouseClicked(rows.getRowLeft() + 5, rows.getRowTop(2) + 32, 0));
+        rows.mouseClicked(rows.getRowLeft() + 5, rows.getRowTop(2) + 32, 0);
         assertEquals("gamma", selected.get(0).getLevelId());
         assertEquals("Gamma", rows.getSelectedOpt().orElseThrow().getLevelName());
 
@@ -80,9 +79,9 @@ class WorldListsTest {
         assertEquals(List.of("Alpha Base"), names(cards));
         cards.updateFilter("");
         // Three 175 px cards a row from x 31: the third card starts at 31 + 2 * 181.
-        assertThrows(ClassCastException.class, () -> cards.mouseClicked(31 + 2 * 181 + 10, 50, 0));
+        cards.mouseClicked(31 + 2 * 181 + 10, 50, 0);
         assertEquals("gamma", selected.get(1).getLevelId());
-        assertThrows(ClassCastException.class, () -> cards.mouseClicked(31 + 181 + 10, 50, 0));
+        cards.mouseClicked(31 + 181 + 10, 50, 0);
         assertEquals(List.of("gamma", "gamma", "beta"), selected.stream().map(LevelSummary::getLevelId).toList());
         assertEquals("Beta Farm", cards.getSelectedOpt().orElseThrow().getLevelName());
     }

@@ -141,6 +141,9 @@ public class GuiGraphics {
     public void renderTooltip(Font font, ItemStack stack, int mouseX, int mouseY) {
     }
 
+    public void renderTooltip(Font font, List<? extends FormattedCharSequence> lines, int mouseX, int mouseY) {
+    }
+
     public void renderComponentTooltip(Font font, List<Component> lines, int mouseX, int mouseY) {
     }
 }

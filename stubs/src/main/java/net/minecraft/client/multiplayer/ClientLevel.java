@@ -16,6 +16,7 @@ public class ClientLevel extends Level {
     private final LevelLightEngine lightEngine = new LevelLightEngine();
     private final ClientLevelData levelData = new ClientLevelData();
     private boolean disconnected;
+    private final java.util.Deque<Runnable> lightUpdateQueue = new java.util.ArrayDeque<>();
 
     public boolean hasChunk(int chunkX, int chunkZ) {
         return loadedChunks.contains(((long) chunkX << 32) | (chunkZ & 0xFFFFFFFFL));
@@ -28,6 +29,10 @@ public class ClientLevel extends Level {
 
     public int getSeaLevel() {
         return 63;
+    }
+
+    public Difficulty getDifficulty() {
+        return levelData.getDifficulty();
     }
 
     public ClientLevelData getLevelData() {
@@ -47,11 +52,22 @@ public class ClientLevel extends Level {
         return lightEngine;
     }
 
+    /** Runs the light updates queued by chunk loads. */
     public void pollLightUpdates() {
+        for (Runnable update; (update = lightUpdateQueue.poll()) != null; ) update.run();
     }
 
     public static class ClientLevelData {
         private Difficulty difficulty = Difficulty.NORMAL;
+        private boolean difficultyLocked;
+
+        public boolean isDifficultyLocked() {
+            return difficultyLocked;
+        }
+
+        public void setDifficultyLocked(boolean locked) {
+            difficultyLocked = locked;
+        }
 
         public Difficulty getDifficulty() {
             return difficulty;

@@ -13,6 +13,8 @@ public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
     public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
+    private final NonNullList<ItemStack> lastSlots = NonNullList.create();
+    private final NonNullList<Object> remoteSlots = NonNullList.create();
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -27,6 +29,8 @@ public abstract class AbstractContainerMenu {
     protected Slot addSlot(Slot slot) {
         slot.index = slots.size();
         slots.add(slot);
+        lastSlots.add(ItemStack.EMPTY);
+        remoteSlots.add(ItemStack.EMPTY);
         return slot;
     }
 

@@ -52,6 +52,10 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
         updateWidgetNarration(output);
     }
 
+    protected net.minecraft.network.chat.MutableComponent createNarrationMessage() {
+        return Component.translatable("gui.narrate.button", getMessage());
+    }
+
     protected void defaultButtonNarrationText(NarrationElementOutput output) {
         output.add(NarrationElementOutput.NarratedElementType.TITLE, message);
     }

@@ -34,6 +34,7 @@ public class Button extends AbstractButton {
         onPress.onPress(this);
     }
 
+    @Override
     protected MutableComponent createNarrationMessage() {
         return createNarration.createNarrationMessage(() -> getMessage().copy());
     }

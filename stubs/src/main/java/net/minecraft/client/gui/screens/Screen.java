@@ -1,6 +1,7 @@
 /*
  * Stand-in for Minecraft's Screen: a GUI screen with its title, size, widgets and renderables.
- * init(Minecraft, int, int) stores the client and size, clears the widgets and calls init().
+ * init(Minecraft, int, int) stores the client and size; the first time it calls init(), later it
+ * lays the widgets out again through repositionElements(), which rebuilds them unless overridden.
  * Escape closes a screen that allows it; onClose shows no screen.
  */
 package net.minecraft.client.gui.screens;
@@ -27,6 +28,7 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     protected Font font;
     public int width;
     public int height;
+    private boolean initialized;
 
     protected Screen(Component title) {
         this.title = title;
@@ -116,10 +118,13 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         this.font = minecraft.font;
         this.width = width;
         this.height = height;
-        clearWidgets();
-        setFocused(null);
-        init();
-        setInitialFocus();
+        if (!initialized) {
+            init();
+            setInitialFocus();
+        } else {
+            repositionElements();
+        }
+        initialized = true;
     }
 
     protected void rebuildWidgets() {
