@@ -29,7 +29,11 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.language.LanguageManager;
+import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.Music;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.thread.BlockableEventLoop;
@@ -53,6 +57,7 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     public HitResult hitResult;
     private final Window window = new Window(854, 480);
     private final SoundManager soundManager = new SoundManager();
+    private final MusicManager musicManager = new MusicManager(this);
     private final LanguageManager languageManager = new LanguageManager("en_us");
     private final ResourceManager resourceManager = new ResourceManager();
     private final TextureManager textureManager = new TextureManager();
@@ -223,6 +228,17 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
 
     public SoundManager getSoundManager() {
         return soundManager;
+    }
+
+    public MusicManager getMusicManager() {
+        return musicManager;
+    }
+
+    /** The game's music in a world, the menu music outside one. */
+    public Music getSituationalMusic() {
+        return player != null
+                ? new Music(SoundEvent.createVariableRangeEvent(ResourceLocation.withDefaultNamespace("music.game")), 12000, 24000, false)
+                : new Music(SoundEvent.createVariableRangeEvent(ResourceLocation.withDefaultNamespace("music.menu")), 20, 600, true);
     }
 
     public LanguageManager getLanguageManager() {

@@ -3,16 +3,16 @@
  */
 package net.minecraft.client.resources.sounds;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 
-public class SimpleSoundInstance implements SoundInstance {
-    private final SoundEvent event;
+public class SimpleSoundInstance extends AbstractSoundInstance {
     private final float volume;
     private final float pitch;
 
-    public SimpleSoundInstance(SoundEvent event, float volume, float pitch) {
-        this.event = event;
+    public SimpleSoundInstance(SoundEvent event, SoundSource source, float volume, float pitch) {
+        super(event.getLocation(), source, RandomSource.create());
         this.volume = volume;
         this.pitch = pitch;
     }
@@ -22,12 +22,11 @@ public class SimpleSoundInstance implements SoundInstance {
     }
 
     public static SimpleSoundInstance forUI(SoundEvent event, float pitch, float volume) {
-        return new SimpleSoundInstance(event, volume, pitch);
+        return new SimpleSoundInstance(event, SoundSource.MASTER, volume, pitch);
     }
 
-    @Override
-    public ResourceLocation getLocation() {
-        return event.getLocation();
+    public static SimpleSoundInstance forMusic(SoundEvent event) {
+        return new SimpleSoundInstance(event, SoundSource.MUSIC, 1.0F, 1.0F);
     }
 
     public float getVolume() {

@@ -26,6 +26,10 @@ public class PackRepository {
         reload();
     }
 
+    public Path folder() {
+        return folder;
+    }
+
     public void reload() {
         available.clear();
         available.put("vanilla", new Pack("vanilla", Component.translatable("resourcePack.vanilla.name"), Component.translatable("resourcePack.vanilla.description"), true, true));

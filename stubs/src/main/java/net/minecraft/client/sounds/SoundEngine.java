@@ -1,0 +1,34 @@
+/*
+ * Stand-in for Minecraft's SoundEngine: the sounds playing, each on a channel that can be paused;
+ * no audio device is opened here.
+ */
+package net.minecraft.client.sounds;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.client.resources.sounds.SoundInstance;
+
+public class SoundEngine {
+    private final Map<SoundInstance, Boolean> instanceToChannel = new HashMap<>();
+
+    public void play(SoundInstance sound) {
+        instanceToChannel.put(sound, false);
+    }
+
+    public void stop(SoundInstance sound) {
+        instanceToChannel.remove(sound);
+    }
+
+    public boolean isActive(SoundInstance sound) {
+        return instanceToChannel.containsKey(sound);
+    }
+
+    public void pause() {
+        instanceToChannel.replaceAll((sound, paused) -> true);
+    }
+
+    public void resume() {
+        instanceToChannel.replaceAll((sound, paused) -> false);
+    }
+}
