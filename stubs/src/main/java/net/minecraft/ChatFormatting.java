@@ -19,6 +19,11 @@ public enum ChatFormatting {
         this.color = color;
     }
 
+    /** The text with every formatting code (section sign and one character) removed. */
+    public static String stripFormatting(String text) {
+        return text == null ? null : text.replaceAll("(?i)\u00a7[0-9a-fk-or]", "");
+    }
+
     public Integer getColor() {
         return color;
     }

@@ -37,6 +37,11 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return path;
     }
 
+    /** The path, with the namespace in front unless it is minecraft, and slashes as dots. */
+    public String toShortLanguageKey() {
+        return (namespace.equals("minecraft") ? path : namespace + "." + path).replace('/', '.');
+    }
+
     public ResourceLocation withPath(String newPath) {
         return new ResourceLocation(namespace, newPath);
     }

@@ -11,9 +11,18 @@ import net.minecraft.world.level.storage.WorldData;
 
 public class MinecraftServer {
     private final Path worldFolder;
+    private com.mojang.authlib.GameProfile singleplayerProfile;
 
     public MinecraftServer(Path worldFolder) {
         this.worldFolder = worldFolder;
+    }
+
+    public com.mojang.authlib.GameProfile getSingleplayerProfile() {
+        return singleplayerProfile;
+    }
+
+    public void setSingleplayerProfile(com.mojang.authlib.GameProfile profile) {
+        singleplayerProfile = profile;
     }
 
     public Path getWorldPath(LevelResource resource) {

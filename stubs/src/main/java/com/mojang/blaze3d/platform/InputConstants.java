@@ -15,6 +15,11 @@ public class InputConstants {
     private InputConstants() {
     }
 
+    /** Whether the key is held: the client's keyboard handler records the window's key events. */
+    public static boolean isKeyDown(long window, int key) {
+        return net.minecraft.client.Minecraft.getInstance().keyboardHandler.isDown(key);
+    }
+
     /** The key with this name; an unknown name gives UNKNOWN. */
     public static Key getKey(String name) {
         for (Type type : Type.values()) {

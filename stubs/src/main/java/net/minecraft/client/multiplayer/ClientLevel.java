@@ -27,6 +27,10 @@ public class ClientLevel extends Level {
         loadedChunks.add(((long) chunkX << 32) | (chunkZ & 0xFFFFFFFFL));
     }
 
+    public net.minecraft.core.RegistryAccess registryAccess() {
+        return net.minecraft.core.RegistryAccess.EMPTY;
+    }
+
     public int getSeaLevel() {
         return 63;
     }

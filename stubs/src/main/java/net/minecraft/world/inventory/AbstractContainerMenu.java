@@ -15,6 +15,7 @@ public abstract class AbstractContainerMenu {
     private ItemStack carried = ItemStack.EMPTY;
     private final NonNullList<ItemStack> lastSlots = NonNullList.create();
     private final NonNullList<Object> remoteSlots = NonNullList.create();
+    private final java.util.List<ContainerListener> containerListeners = new java.util.ArrayList<>();
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -44,6 +45,56 @@ public abstract class AbstractContainerMenu {
 
     public void setCarried(ItemStack stack) {
         carried = stack;
+    }
+
+    public void addSlotListener(ContainerListener listener) {
+        if (!containerListeners.contains(listener)) containerListeners.add(listener);
+        broadcastChanges();
+    }
+
+    public void removeSlotListener(ContainerListener listener) {
+        containerListeners.remove(listener);
+    }
+
+    /** Tells the listeners of each slot whose stack changed since the last time. */
+    public void broadcastChanges() {
+        for (int i = 0; i < slots.size(); i++) {
+            ItemStack stack = slots.get(i).getItem();
+            if (!ItemStack.matches(lastSlots.get(i), stack)) {
+                lastSlots.set(i, stack.copy());
+                for (ContainerListener listener : containerListeners) listener.slotChanged(this, i, stack);
+            }
+        }
+    }
+
+    /** A button of the menu was pressed (a recipe, a pattern, an enchantment); none here. */
+    public boolean clickMenuButton(Player player, int id) {
+        return false;
+    }
+
+    /**
+     * A click on a slot: a pick-up swaps the carried stack with the slot's (or merges like stacks),
+     * a quick move hands the slot to quickMoveStack.
+     */
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
+        if (slotId < 0 || slotId >= slots.size()) return;
+        Slot slot = slots.get(slotId);
+        if (clickType == ClickType.QUICK_MOVE) {
+            quickMoveStack(player, slotId);
+        } else if (clickType == ClickType.PICKUP) {
+            ItemStack inSlot = slot.getItem();
+            if (!carried.isEmpty() && ItemStack.isSameItem(carried, inSlot) && slot.mayPlace(carried)) {
+                int moved = Math.min(carried.getCount(), slot.getMaxStackSize(inSlot) - inSlot.getCount());
+                inSlot.grow(moved);
+                carried.shrink(moved);
+                if (carried.isEmpty()) carried = ItemStack.EMPTY;
+                slot.setChanged();
+            } else if (carried.isEmpty() || slot.mayPlace(carried)) {
+                slot.set(carried);
+                carried = inSlot;
+            }
+        }
+        broadcastChanges();
     }
 
     public abstract ItemStack quickMoveStack(Player player, int index);

@@ -10,6 +10,31 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractFurnaceMenu extends AbstractContainerMenu {
+    private int litTime;
+    private int litDuration;
+    private int cookingProgress;
+    private int cookingTotalTime;
+
+    /** What the furnace sends: the fuel burning and the cooking progress, in ticks. */
+    public void setData(int litTime, int litDuration, int cookingProgress, int cookingTotalTime) {
+        this.litTime = litTime;
+        this.litDuration = litDuration;
+        this.cookingProgress = cookingProgress;
+        this.cookingTotalTime = cookingTotalTime;
+    }
+
+    public float getBurnProgress() {
+        return cookingTotalTime != 0 && cookingProgress != 0 ? Math.clamp((float) cookingProgress / cookingTotalTime, 0.0F, 1.0F) : 0.0F;
+    }
+
+    public float getLitProgress() {
+        return Math.clamp((float) litTime / (litDuration == 0 ? 200 : litDuration), 0.0F, 1.0F);
+    }
+
+    public boolean isLit() {
+        return litTime > 0;
+    }
+
     protected AbstractFurnaceMenu(MenuType<?> type, int containerId, Inventory playerInventory) {
         super(type, containerId);
         Container container = new SimpleContainer(3);

@@ -10,6 +10,20 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class EnchantmentMenu extends AbstractContainerMenu {
+    public final int[] costs = new int[3];
+    public final int[] enchantClue = {-1, -1, -1};
+    public final int[] levelClue = {-1, -1, -1};
+    private int enchantmentSeed;
+
+    public int getGoldCount() {
+        ItemStack lapis = getSlot(1).getItem();
+        return lapis.isEmpty() ? 0 : lapis.getCount();
+    }
+
+    public int getEnchantmentSeed() {
+        return enchantmentSeed;
+    }
+
     public EnchantmentMenu(int containerId, Inventory playerInventory) {
         super(MenuType.ENCHANTMENT, containerId);
         Container enchantSlots = new SimpleContainer(2);

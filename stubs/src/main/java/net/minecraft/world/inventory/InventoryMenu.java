@@ -11,6 +11,12 @@ import net.minecraft.world.item.ItemStack;
 
 public class InventoryMenu extends AbstractContainerMenu {
     public static final int CONTAINER_ARMOR_START = 39;
+    public static final net.minecraft.resources.ResourceLocation BLOCK_ATLAS = net.minecraft.resources.ResourceLocation.withDefaultNamespace("textures/atlas/blocks.png");
+    public static final net.minecraft.resources.ResourceLocation EMPTY_ARMOR_SLOT_HELMET = net.minecraft.resources.ResourceLocation.withDefaultNamespace("item/empty_armor_slot_helmet");
+    public static final net.minecraft.resources.ResourceLocation EMPTY_ARMOR_SLOT_CHESTPLATE = net.minecraft.resources.ResourceLocation.withDefaultNamespace("item/empty_armor_slot_chestplate");
+    public static final net.minecraft.resources.ResourceLocation EMPTY_ARMOR_SLOT_LEGGINGS = net.minecraft.resources.ResourceLocation.withDefaultNamespace("item/empty_armor_slot_leggings");
+    public static final net.minecraft.resources.ResourceLocation EMPTY_ARMOR_SLOT_BOOTS = net.minecraft.resources.ResourceLocation.withDefaultNamespace("item/empty_armor_slot_boots");
+    public static final net.minecraft.resources.ResourceLocation EMPTY_ARMOR_SLOT_SHIELD = net.minecraft.resources.ResourceLocation.withDefaultNamespace("item/empty_armor_slot_shield");
 
     public InventoryMenu(Inventory playerInventory, boolean active, Player owner) {
         super(null, 0);

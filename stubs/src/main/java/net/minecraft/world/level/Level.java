@@ -17,6 +17,11 @@ public abstract class Level {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final ResourceKey<Level> dimension = OVERWORLD;
 
+    /** The server running this world: none on a client's world. */
+    public net.minecraft.server.MinecraftServer getServer() {
+        return null;
+    }
+
     public ResourceKey<Level> dimension() {
         return dimension;
     }

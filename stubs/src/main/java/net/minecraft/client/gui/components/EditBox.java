@@ -21,6 +21,7 @@ public class EditBox extends AbstractWidget {
     private boolean canLoseFocus = true;
     private boolean isEditable = true;
     private int textColor = 0xE0E0E0;
+    private int textColorUneditable = 0x707070;
     private Component hint;
     private Consumer<String> responder;
     private Predicate<String> filter = text -> true;
@@ -130,6 +131,14 @@ public class EditBox extends AbstractWidget {
 
     public void setTextColor(int color) {
         textColor = color;
+    }
+
+    public void setTextColorUneditable(int color) {
+        textColorUneditable = color;
+    }
+
+    public boolean canConsumeInput() {
+        return isVisible() && isFocused() && isEditable;
     }
 
     public void setCanLoseFocus(boolean canLoseFocus) {

@@ -19,6 +19,16 @@ import net.minecraft.world.item.ItemStack;
 public class CreativeModeInventoryScreen extends EffectRenderingInventoryScreen<CreativeModeInventoryScreen.ItemPickerMenu> {
     static final SimpleContainer CONTAINER = new SimpleContainer(45);
     private Slot destroyItemSlot;
+    public final java.util.List<net.neoforged.neoforge.client.gui.CreativeTabsScreenPage> pages = new java.util.ArrayList<>();
+    private net.neoforged.neoforge.client.gui.CreativeTabsScreenPage currentPage;
+
+    public net.neoforged.neoforge.client.gui.CreativeTabsScreenPage getCurrentPage() {
+        return currentPage;
+    }
+
+    public void setCurrentPage(net.neoforged.neoforge.client.gui.CreativeTabsScreenPage page) {
+        currentPage = page;
+    }
 
     public CreativeModeInventoryScreen(LocalPlayer player) {
         super(new ItemPickerMenu(player), new Inventory(), CommonComponents.EMPTY);
