@@ -1,14 +1,21 @@
 /*
  * Stand-in for Minecraft's Entity: position, rotation (with last tick's rotation), the vehicle it
- * rides and its level.
+ * rides and its level; its type, which gives the size of its box; its id, pose and whether it swims.
  */
 package net.minecraft.world.entity;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
+    private static final AtomicInteger NEXT_ID = new AtomicInteger();
+    private final EntityType<?> type;
+    private int id = NEXT_ID.incrementAndGet();
+    private Pose pose = Pose.STANDING;
+    private boolean swimming;
     private Level level;
     private Vec3 position = Vec3.ZERO;
     private float xRot;
@@ -18,7 +25,8 @@ public abstract class Entity {
     public int tickCount;
     private Entity vehicle;
 
-    protected Entity(Level level) {
+    protected Entity(EntityType<?> type, Level level) {
+        this.type = type;
         this.level = level;
     }
 
@@ -70,9 +78,18 @@ public abstract class Entity {
         return partialTick == 1.0F ? yRot : yRotO + (yRot - yRotO) * partialTick;
     }
 
-    /** A 0.6 wide, 1.8 high box standing at the position. */
+    /** A box of the type's width and height standing at the position. */
     public AABB getBoundingBox() {
-        return new AABB(position.x - 0.3, position.y, position.z - 0.3, position.x + 0.3, position.y + 1.8, position.z + 0.3);
+        double half = getBbWidth() / 2.0;
+        return new AABB(position.x - half, position.y, position.z - half, position.x + half, position.y + getBbHeight(), position.z + half);
+    }
+
+    public float getBbWidth() {
+        return type.getWidth();
+    }
+
+    public float getBbHeight() {
+        return type.getHeight();
     }
 
     public float getXRot() {
@@ -101,6 +118,26 @@ public abstract class Entity {
     }
 
     public int getId() {
-        return System.identityHashCode(this);
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public Pose getPose() {
+        return pose;
+    }
+
+    public void setPose(Pose pose) {
+        this.pose = pose;
+    }
+
+    public boolean isSwimming() {
+        return swimming;
+    }
+
+    public void setSwimming(boolean swimming) {
+        this.swimming = swimming;
     }
 }

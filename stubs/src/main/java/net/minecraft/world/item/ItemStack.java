@@ -1,14 +1,20 @@
 /*
  * Stand-in for Minecraft's ItemStack: an item and a count; EMPTY is air or a count of zero.
+ * It also keeps its data components (a value per component type); copies take them along.
  */
 package net.minecraft.world.item;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.network.chat.Component;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
     private final Item item;
     private int count;
+    private final Map<DataComponentType<?>, Object> components = new HashMap<>();
 
     public ItemStack(Item item) {
         this(item, 1);
@@ -50,17 +56,32 @@ public final class ItemStack {
     public ItemStack split(int amount) {
         int taken = Math.min(amount, getCount());
         if (taken <= 0) return EMPTY;
-        ItemStack part = new ItemStack(item, taken);
+        ItemStack part = copyWithCount(taken);
         shrink(taken);
         return part;
     }
 
     public ItemStack copy() {
-        return isEmpty() ? EMPTY : new ItemStack(item, count);
+        return copyWithCount(count);
     }
 
     public ItemStack copyWithCount(int amount) {
-        return isEmpty() ? EMPTY : new ItemStack(item, amount);
+        if (isEmpty()) return EMPTY;
+        ItemStack copy = new ItemStack(item, amount);
+        copy.components.putAll(components);
+        return copy;
+    }
+
+    /** The stack's value of the component, or null when it has none. */
+    @SuppressWarnings("unchecked")
+    public <T> T get(DataComponentType<? extends T> type) {
+        return (T) components.get(type);
+    }
+
+    /** Sets the component's value (null removes it) and gives the value it had. */
+    @SuppressWarnings("unchecked")
+    public <T> T set(DataComponentType<? super T> type, T value) {
+        return (T) (value == null ? components.remove(type) : components.put(type, value));
     }
 
     public boolean is(Item other) {
@@ -75,8 +96,13 @@ public final class ItemStack {
         return a.getItem() == b.getItem();
     }
 
+    /** Same item and, unless both are empty, the same components; counts are not compared. */
+    public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
+        return isSameItem(a, b) && (a.isEmpty() && b.isEmpty() || a.components.equals(b.components));
+    }
+
     public static boolean matches(ItemStack a, ItemStack b) {
-        return a == b || a.getCount() == b.getCount() && isSameItem(a, b);
+        return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
     @Override

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Minecraft's AABB: an axis-aligned box.
+ * Stand-in for Minecraft's AABB: an axis-aligned box, its size along each axis and its centre.
  */
 package net.minecraft.world.phys;
 
@@ -22,6 +22,22 @@ public class AABB {
 
     public AABB inflate(double amount) {
         return new AABB(minX - amount, minY - amount, minZ - amount, maxX + amount, maxY + amount, maxZ + amount);
+    }
+
+    public double getXsize() {
+        return maxX - minX;
+    }
+
+    public double getYsize() {
+        return maxY - minY;
+    }
+
+    public double getZsize() {
+        return maxZ - minZ;
+    }
+
+    public Vec3 getCenter() {
+        return new Vec3((minX + maxX) / 2.0, (minY + maxY) / 2.0, (minZ + maxZ) / 2.0);
     }
 
     public boolean contains(Vec3 point) {

@@ -1,22 +1,65 @@
 /*
  * Stand-in for Minecraft's Player: the player's inventory and its inventory menu.
+ * Also its profile (whose name is its scoreboard name) and abilities; its equipment lives in the
+ * inventory: the selected hotbar slot, the armour slots 36 (feet) to 39 (head) and the offhand 40.
  */
 package net.minecraft.world.entity.player;
 
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
-    private final Inventory inventory = new Inventory();
+    private final Inventory inventory = new Inventory(this);
     public final InventoryMenu inventoryMenu;
+    private final GameProfile gameProfile;
+    private final Abilities abilities = new Abilities();
 
-    protected Player(Level level) {
-        super(level);
+    protected Player(Level level, GameProfile gameProfile) {
+        super(EntityType.PLAYER, level);
+        this.gameProfile = gameProfile;
         this.inventoryMenu = new InventoryMenu(inventory, true, this);
     }
 
     public Inventory getInventory() {
         return inventory;
+    }
+
+    public GameProfile getGameProfile() {
+        return gameProfile;
+    }
+
+    public String getScoreboardName() {
+        return gameProfile.getName();
+    }
+
+    public Abilities getAbilities() {
+        return abilities;
+    }
+
+    /** Whether using items costs nothing, as in creative mode. */
+    public boolean hasInfiniteMaterials() {
+        return abilities.instabuild;
+    }
+
+    @Override
+    public ItemStack getItemBySlot(EquipmentSlot slot) {
+        return inventory.getItem(inventorySlot(slot));
+    }
+
+    @Override
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        inventory.setItem(inventorySlot(slot), stack);
+    }
+
+    private int inventorySlot(EquipmentSlot slot) {
+        if (slot == EquipmentSlot.MAINHAND) return inventory.selected;
+        if (slot == EquipmentSlot.OFFHAND) return Inventory.INVENTORY_SIZE + 4;
+        return Inventory.INVENTORY_SIZE + slot.getIndex();
     }
 }

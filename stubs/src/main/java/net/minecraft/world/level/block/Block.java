@@ -1,5 +1,6 @@
 /*
  * Stand-in for Minecraft's Block: a block kind, named by its id.
+ * A plain block is drawn by its model.
  */
 package net.minecraft.world.level.block;
 
@@ -20,6 +21,10 @@ public class Block {
 
     public BlockState defaultBlockState() {
         return defaultState;
+    }
+
+    public RenderShape getRenderShape(BlockState state) {
+        return RenderShape.MODEL;
     }
 
     public String getDescriptionId() {

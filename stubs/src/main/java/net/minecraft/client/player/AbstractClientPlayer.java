@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Minecraft's AbstractClientPlayer: a player as the client shows it, with the skin the
+ * skin manager gives its profile.
+ */
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.resources.PlayerSkin;
+import net.minecraft.world.entity.player.Player;
+
+public abstract class AbstractClientPlayer extends Player {
+    protected AbstractClientPlayer(ClientLevel level, GameProfile profile) {
+        super(level, profile);
+    }
+
+    public PlayerSkin getSkin() {
+        return Minecraft.getInstance().getSkinManager().lookupInsecure(getGameProfile()).get();
+    }
+}
