@@ -26,6 +26,12 @@ import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.texture.MobEffectTextureManager;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.language.LanguageManager;
@@ -58,6 +64,12 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     private final Window window = new Window(854, 480);
     private final SoundManager soundManager = new SoundManager();
     private final MusicManager musicManager = new MusicManager(this);
+    private final RenderBuffers renderBuffers = new RenderBuffers();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
+    private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
+    private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final MobEffectTextureManager mobEffectTextures = new MobEffectTextureManager();
     private final LanguageManager languageManager = new LanguageManager("en_us");
     private final ResourceManager resourceManager = new ResourceManager();
     private final TextureManager textureManager = new TextureManager();
@@ -228,6 +240,30 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
 
     public SoundManager getSoundManager() {
         return soundManager;
+    }
+
+    public RenderBuffers renderBuffers() {
+        return renderBuffers;
+    }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() {
+        return entityRenderDispatcher;
+    }
+
+    public BlockRenderDispatcher getBlockRenderer() {
+        return blockRenderer;
+    }
+
+    public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
+        return blockEntityRenderDispatcher;
+    }
+
+    public ItemRenderer getItemRenderer() {
+        return itemRenderer;
+    }
+
+    public MobEffectTextureManager getMobEffectTextures() {
+        return mobEffectTextures;
     }
 
     public MusicManager getMusicManager() {

@@ -117,6 +117,9 @@ public class GuiGraphics {
     public void blit(ResourceLocation atlas, int x, int y, int u, int v, int width, int height) {
     }
 
+    public void blit(int x, int y, int blitOffset, int width, int height, net.minecraft.client.renderer.texture.TextureAtlasSprite sprite) {
+    }
+
     public void blitSprite(ResourceLocation sprite, int x, int y, int width, int height) {
     }
 
@@ -130,6 +133,9 @@ public class GuiGraphics {
     }
 
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
+    }
+
+    public void renderItemDecorations(Font font, ItemStack stack, int x, int y, String text) {
     }
 
     public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {

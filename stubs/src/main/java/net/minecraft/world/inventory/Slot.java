@@ -38,7 +38,11 @@ public class Slot {
     }
 
     public void setByPlayer(ItemStack stack) {
-        set(stack);
+        setByPlayer(stack, getItem());
+    }
+
+    public void setByPlayer(ItemStack newStack, ItemStack oldStack) {
+        set(newStack);
     }
 
     public void setChanged() {

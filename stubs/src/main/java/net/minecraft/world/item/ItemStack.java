@@ -80,6 +80,19 @@ public final class ItemStack {
 
     /** Sets the component's value (null removes it) and gives the value it had. */
     @SuppressWarnings("unchecked")
+    public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
+        T value = get(type);
+        return value != null ? value : fallback;
+    }
+
+    public boolean has(DataComponentType<?> type) {
+        return components.containsKey(type);
+    }
+
+    public <T> T update(DataComponentType<T> type, T fallback, java.util.function.UnaryOperator<T> change) {
+        return set(type, change.apply(getOrDefault(type, fallback)));
+    }
+
     public <T> T set(DataComponentType<? super T> type, T value) {
         return (T) (value == null ? components.remove(type) : components.put(type, value));
     }

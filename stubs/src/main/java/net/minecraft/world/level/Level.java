@@ -11,11 +11,22 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.saveddata.maps.MapId;
+import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
 
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = new ResourceKey<>(ResourceLocation.withDefaultNamespace("dimension"), ResourceLocation.withDefaultNamespace("overworld"));
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final ResourceKey<Level> dimension = OVERWORLD;
+    private final Map<MapId, MapItemSavedData> maps = new HashMap<>();
+
+    public MapItemSavedData getMapData(MapId id) {
+        return maps.get(id);
+    }
+
+    public void setMapData(MapId id, MapItemSavedData data) {
+        maps.put(id, data);
+    }
 
     /** The server running this world: none on a client's world. */
     public net.minecraft.server.MinecraftServer getServer() {

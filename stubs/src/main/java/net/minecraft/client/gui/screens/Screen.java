@@ -140,6 +140,10 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     protected void setInitialFocus() {
     }
 
+    protected void setInitialFocus(GuiEventListener listener) {
+        setFocused(listener);
+    }
+
     protected void repositionElements() {
         rebuildWidgets();
     }

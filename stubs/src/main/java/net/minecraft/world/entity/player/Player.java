@@ -17,13 +17,14 @@ import net.minecraft.world.level.Level;
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     public final InventoryMenu inventoryMenu;
+    public net.minecraft.world.inventory.AbstractContainerMenu containerMenu;
     private final GameProfile gameProfile;
     private final Abilities abilities = new Abilities();
 
     protected Player(Level level, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
         this.gameProfile = gameProfile;
-        this.inventoryMenu = new InventoryMenu(inventory, true, this);
+        this.containerMenu = this.inventoryMenu = new InventoryMenu(inventory, true, this);
     }
 
     public Inventory getInventory() {

@@ -46,6 +46,22 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         }
     }
 
+    @Override
+    public final void tick() {
+        super.tick();
+        containerTick();
+    }
+
+    protected void containerTick() {
+    }
+
+    /** The hovered slot's item tooltip; drawing does nothing. */
+    protected void renderTooltip(GuiGraphics graphics, int mouseX, int mouseY) {
+        if (menu.getCarried().isEmpty() && hoveredSlot != null && hoveredSlot.hasItem()) {
+            graphics.renderTooltip(font, hoveredSlot.getItem(), mouseX, mouseY);
+        }
+    }
+
     protected abstract void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY);
 
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {

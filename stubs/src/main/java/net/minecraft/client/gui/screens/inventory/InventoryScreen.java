@@ -13,6 +13,10 @@ public class InventoryScreen extends EffectRenderingInventoryScreen<InventoryMen
         super(menu, playerInventory, title);
     }
 
+    /** Draws the entity in the box, turned toward the mouse; drawing does nothing here. */
+    public static void renderEntityInInventoryFollowsMouse(GuiGraphics graphics, int x1, int y1, int x2, int y2, int scale, float yOffset, float mouseX, float mouseY, net.minecraft.world.entity.LivingEntity entity) {
+    }
+
     @Override
     protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
     }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Minecraft's NumberFormat: how a score is written.
+ */
+package net.minecraft.network.chat.numbers;
+
+import net.minecraft.network.chat.MutableComponent;
+
+public interface NumberFormat {
+    MutableComponent format(int value);
+}
