@@ -7,13 +7,15 @@ package net.minecraft.client.sounds;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.mojang.blaze3d.audio.Channel;
+
 import net.minecraft.client.resources.sounds.SoundInstance;
 
 public class SoundEngine {
-    private final Map<SoundInstance, Boolean> instanceToChannel = new HashMap<>();
+    private final Map<SoundInstance, ChannelAccess.ChannelHandle> instanceToChannel = new HashMap<>();
 
     public void play(SoundInstance sound) {
-        instanceToChannel.put(sound, false);
+        instanceToChannel.put(sound, new ChannelAccess.ChannelHandle());
     }
 
     public void stop(SoundInstance sound) {
@@ -25,10 +27,10 @@ public class SoundEngine {
     }
 
     public void pause() {
-        instanceToChannel.replaceAll((sound, paused) -> true);
+        instanceToChannel.values().forEach(handle -> handle.execute(Channel::pause));
     }
 
     public void resume() {
-        instanceToChannel.replaceAll((sound, paused) -> false);
+        instanceToChannel.values().forEach(handle -> handle.execute(Channel::unpause));
     }
 }

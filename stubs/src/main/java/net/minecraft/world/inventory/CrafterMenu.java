@@ -11,15 +11,24 @@ import net.minecraft.world.item.ItemStack;
 
 public class CrafterMenu extends AbstractContainerMenu {
     private boolean powered;
+    private final boolean[] disabledSlots = new boolean[9];
+
+    public boolean isSlotDisabled(int slot) {
+        return slot >= 0 && slot < 9 && disabledSlots[slot];
+    }
+
+    public void setSlotState(int slot, boolean enabled) {
+        disabledSlots[slot] = !enabled;
+    }
 
     public CrafterMenu(int containerId, Inventory playerInventory) {
         super(MenuType.CRAFTER_3x3, containerId);
         Container grid = new SimpleContainer(9);
         for (int row = 0; row < 3; row++) {
-            for (int column = 0; column < 3; column++) addSlot(new Slot(grid, column + row * 3, 26 + column * 18, 17 + row * 18));
+            for (int column = 0; column < 3; column++) addSlot(new CrafterSlot(grid, column + row * 3, 26 + column * 18, 17 + row * 18, this));
         }
         addPlayerSlots(playerInventory, 8, 84);
-        addSlot(new Slot(new SimpleContainer(1), 0, 134, 35));
+        addSlot(new NonInteractiveResultSlot(new SimpleContainer(1), 0, 134, 35));
     }
 
     public boolean isPowered() {

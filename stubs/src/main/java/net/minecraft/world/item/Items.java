@@ -7,6 +7,11 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 
 public final class Items {
+    public static final Item COMMAND_BLOCK = new Item(ResourceLocation.withDefaultNamespace("command_block"), 64);
+    public static final Item DIAMOND = new Item(ResourceLocation.withDefaultNamespace("diamond"), 64);
+    public static final Item EMERALD = new Item(ResourceLocation.withDefaultNamespace("emerald"), 64);
+    public static final Item GOLD_INGOT = new Item(ResourceLocation.withDefaultNamespace("gold_ingot"), 64);
+    public static final Item NETHERITE_INGOT = new Item(ResourceLocation.withDefaultNamespace("netherite_ingot"), 64);
     public static final Item AIR = new Item(ResourceLocation.withDefaultNamespace("air"), 64);
     public static final Item IRON_INGOT = new Item(ResourceLocation.withDefaultNamespace("iron_ingot"), 64);
     public static final Item OBSIDIAN = new Item(ResourceLocation.withDefaultNamespace("obsidian"), 64);

@@ -14,6 +14,12 @@ public class SocialInteractionsScreen extends Screen {
         this.lastScreen = lastScreen;
     }
 
+    public enum Page {
+        ALL,
+        HIDDEN,
+        BLOCKED
+    }
+
     @Override
     public void onClose() {
         minecraft.setScreen(lastScreen);

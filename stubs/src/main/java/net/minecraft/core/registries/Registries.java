@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Minecraft's Registries: the keys of the registries a world carries.
+ */
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.enchantment.Enchantment;
+
+public final class Registries {
+    public static final ResourceKey<Registry<Enchantment>> ENCHANTMENT = new ResourceKey<>(ResourceLocation.withDefaultNamespace("root"), ResourceLocation.withDefaultNamespace("enchantment"));
+
+    private Registries() {
+    }
+}
