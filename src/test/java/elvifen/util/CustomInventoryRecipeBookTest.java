@@ -6,11 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import elvifen.compat.input.MouseButtonEvent;
 import elvifen.mixin.client.AbstractContainerScreenAccessor;
@@ -19,7 +17,6 @@ import elvifen.mixin.client.RecipeBookPageAccessor;
 import host.Host;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.StateSwitchingButton;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
@@ -27,9 +24,7 @@ import net.minecraft.client.gui.screens.recipebook.*;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
-import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,8 +32,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The inventory screen with the custom book, driven as the game does: a click reaches the vanilla book first and then
  * the custom handler (InventoryScreenMarkerMixin), render ends with the custom book (InventoryScreenMixin), and the page
- * hands new collections to it (RecipeBookPageSizingMixin). The accessors are implemented here over the real fields, as
- * Mixin would.
+ * hands new collections to it (RecipeBookPageSizingMixin). The test's page and screen stand in for those injecting
+ * mixins; the accessors are applied by the agent.
  */
 class CustomInventoryRecipeBookTest {
     @TempDir
@@ -46,7 +41,7 @@ class CustomInventoryRecipeBookTest {
     Inv screen;
     int gridX, gridY;
 
-    private Page start(List<String> names, String craftable) {
+    private RecipeBookPageAccessor start(List<String> names, String craftable) {
         Host.start(game, "1.21.1", "elvifen");
         Minecraft mc = new Minecraft(game.toFile());
         List<RecipeCollection> all = new ArrayList<>();
@@ -59,9 +54,13 @@ class CustomInventoryRecipeBookTest {
         screen = new Inv(all);
         mc.setScreen(screen);
         render();
-        gridX = screen.elvifen$getLeftPos() + 221 + 2;
-        gridY = screen.elvifen$getTopPos() + 24 + 30;
-        return (Page) screen.book.elvifen$getRecipeBookPage();
+        gridX = ((AbstractContainerScreenAccessor) screen).elvifen$getLeftPos() + 221 + 2;
+        gridY = ((AbstractContainerScreenAccessor) screen).elvifen$getTopPos() + 24 + 30;
+        return (RecipeBookPageAccessor) book().elvifen$getRecipeBookPage();
+    }
+
+    private RecipeBookComponentAccessor book() {
+        return (RecipeBookComponentAccessor) screen.book;
     }
 
     private void render() {
@@ -71,20 +70,20 @@ class CustomInventoryRecipeBookTest {
     /** Clicks the middle of a grid cell and names the recipe the book chose there. */
     private String choose(int column, int row) {
         screen.mouseClicked(gridX + column * 21 + 10, gridY + row * 21 + 10, 0);
-        RecipeHolder<?> chosen = screen.book.elvifen$getRecipeBookPage().getLastClickedRecipe();
+        RecipeHolder<?> chosen = book().elvifen$getRecipeBookPage().getLastClickedRecipe();
         return chosen == null ? null : chosen.id().getPath();
     }
 
     @Test
     void aRecipeIsChosenFromItsGridCellAndTheFilterAndSearchNarrowTheGrid() {
-        Page page = start(List.of("oak_planks", "stick", "crafting_table", "torch", "chest"), "torch");
+        RecipeBookPageAccessor page = start(List.of("oak_planks", "stick", "crafting_table", "torch", "chest"), "torch");
         assertEquals("torch", choose(3, 0));
         assertEquals("oak_planks", choose(0, 0));
         assertFalse(screen.mouseClicked(gridX + 5 * 21 + 10, gridY + 10, 0));
         assertEquals(1, page.elvifen$getTotalPages());
         assertFalse(page.elvifen$getForwardButton().visible || page.elvifen$getBackButton().visible);
 
-        StateSwitchingButton filter = screen.book.elvifen$getFilterButton();
+        StateSwitchingButton filter = book().elvifen$getFilterButton();
         assertEquals(List.of(gridX + 170, gridY - 22, 26, 16), List.of(filter.getX(), filter.getY(), filter.getWidth(), filter.getHeight()));
         assertTrue(screen.mouseClicked(filter.getX() + 5, filter.getY() + 5, 0));
         render();
@@ -92,7 +91,7 @@ class CustomInventoryRecipeBookTest {
         assertNull(choose(1, 0));
 
         screen.mouseClicked(filter.getX() + 5, filter.getY() + 5, 0);
-        EditBox search = screen.book.elvifen$getSearchBox();
+        EditBox search = book().elvifen$getSearchBox();
         assertEquals(List.of(gridX, gridY - 22, 167, 16), List.of(search.getX(), search.getY(), search.getWidth(), search.getHeight()));
         search.insertText("st");
         render();
@@ -123,82 +122,42 @@ class CustomInventoryRecipeBookTest {
         screen.mouseReleased(x, border + 100, 0);
         assertFalse(screen.mouseDragged(x, border + 9, 0, 0, -91));
 
-        screen.book.elvifen$getSearchBox().insertText("r");
+        book().elvifen$getSearchBox().insertText("r");
         render();
         assertEquals("r0", choose(0, 0));
-        screen.book.elvifen$getSearchBox().insertText("6");
+        book().elvifen$getSearchBox().insertText("6");
         render();
         assertEquals(List.of("r6", "r60", "r69"), List.of(choose(0, 0), choose(1, 0), choose(2, 1)));
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name, Object... value) {
-        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                if (value.length > 0) field.set(owner, value[0]);
-                return (T) field.get(owner);
-            } catch (NoSuchFieldException next) {
-                // declared further up
-            } catch (IllegalAccessException error) {
-                throw new IllegalStateException(error);
-            }
+    /** The page with the parts of RecipeBookPageSizingMixin this test needs: the 56-button pool and the repaging hook. */
+    static class Page extends RecipeBookPage {
+        Page() {
+            List<RecipeButton> buttons = ((RecipeBookPageAccessor) this).elvifen$getButtons();
+            while (buttons.size() < 56) buttons.add(new RecipeButton());
         }
-    }
-
-    static void invoke(Object owner, String name, Object... args) {
-        for (Method method : RecipeBookPage.class.getDeclaredMethods()) {
-            if (!method.getName().equals(name)) continue;
-            try {
-                method.setAccessible(true);
-                method.invoke(owner, args);
-                return;
-            } catch (ReflectiveOperationException error) {
-                throw new IllegalStateException(error);
-            }
-        }
-    }
-
-    static final class Book extends RecipeBookComponent implements RecipeBookComponentAccessor {
-        Book() { field(this, "recipeBookPage", new Page()); }
-        public EditBox elvifen$getSearchBox() { return field(this, "searchBox"); }
-        public StateSwitchingButton elvifen$getFilterButton() { return field(this, "filterButton"); }
-        public List<RecipeBookTabButton> elvifen$getTabButtons() { return field(this, "tabButtons"); }
-        public RecipeBookTabButton elvifen$getSelectedTab() { return field(this, "selectedTab"); }
-        public RecipeBookPage elvifen$getRecipeBookPage() { return field(this, "recipeBookPage"); }
-    }
-
-    static final class Page extends RecipeBookPage implements RecipeBookPageAccessor {
-        Page() { while (elvifen$getButtons().size() < 56) elvifen$getButtons().add(new RecipeButton()); }
 
         @Override
         public void updateCollections(List<RecipeCollection> collections, boolean resetPage) {
             super.updateCollections(collections, resetPage);
             if (CustomInventoryRecipeBook.isActive()) CustomInventoryRecipeBook.onCollectionsUpdated(this, collections, false, resetPage);
         }
-
-        public void elvifen$listButtons(Consumer<AbstractWidget> consumer) { invoke(this, "listButtons", consumer); }
-        public StateSwitchingButton elvifen$getForwardButton() { return field(this, "forwardButton"); }
-        public StateSwitchingButton elvifen$getBackButton() { return field(this, "backButton"); }
-        public List<RecipeButton> elvifen$getButtons() { return field(this, "buttons"); }
-        public List<RecipeCollection> elvifen$getRecipeCollections() { return field(this, "recipeCollections"); }
-        public OverlayRecipeComponent elvifen$getOverlay() { return field(this, "overlay"); }
-        public Minecraft elvifen$getMinecraft() { return field(this, "minecraft"); }
-        public int elvifen$getTotalPages() { return field(this, "totalPages"); }
-        public void elvifen$setTotalPages(int value) { field(this, "totalPages", value); }
-        public int elvifen$getCurrentPage() { return field(this, "currentPage"); }
-        public void elvifen$setCurrentPage(int value) { field(this, "currentPage", value); }
-        public void elvifen$callUpdateButtonsForPage() { invoke(this, "updateButtonsForPage"); }
     }
 
-    static final class Inv extends InventoryScreen implements RecipeUpdateListener, AbstractContainerScreenAccessor {
-        final Book book = new Book();
+    static class Inv extends InventoryScreen implements RecipeUpdateListener {
+        final RecipeBookComponent book = new RecipeBookComponent();
         final List<RecipeCollection> all;
 
         Inv(List<RecipeCollection> all) {
             super(new InventoryMenu(new Inventory(), true, null), new Inventory(), Component.literal("Inventory"));
             this.all = all;
+            try {
+                Field page = RecipeBookComponent.class.getDeclaredField("recipeBookPage");
+                page.setAccessible(true);
+                page.set(book, new Page());
+            } catch (ReflectiveOperationException error) {
+                throw new IllegalStateException(error);
+            }
         }
 
         @Override
@@ -233,15 +192,5 @@ class CustomInventoryRecipeBookTest {
 
         public void recipesUpdated() {}
         public RecipeBookComponent getRecipeBookComponent() { return book; }
-        public AbstractContainerMenu elvifen$getMenu() { return menu; }
-        public Slot elvifen$getHoveredSlot() { return hoveredSlot; }
-        public int elvifen$getLeftPos() { return leftPos; }
-        public int elvifen$getTopPos() { return topPos; }
-        public int elvifen$getImageWidth() { return imageWidth; }
-        public int elvifen$getImageHeight() { return imageHeight; }
-        public void elvifen$setLeftPos(int value) { leftPos = value; }
-        public void elvifen$setTopPos(int value) { topPos = value; }
-        public void elvifen$setImageWidth(int value) { imageWidth = value; }
-        public void elvifen$setImageHeight(int value) { imageHeight = value; }
     }
 }

@@ -7,11 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import elvifen.mixin.client.SlotAccessor;
 import host.Host;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.SimpleContainer;
@@ -22,30 +20,10 @@ import org.junit.jupiter.api.Test;
 
 /** The layout file under test resources holds 46 slot positions (entry 3 null) and the destroy slot's last. */
 class SlotLayoutTest {
-    /** A slot whose final x and y are written as Mixin's @Mutable accessor does. */
-    static final class Movable extends Slot implements SlotAccessor {
-        Movable() { super(new SimpleContainer(1), 0, -1, -1); }
-        public int elvifen$getX() { return x; }
-        public int elvifen$getY() { return y; }
-        public void elvifen$setX(int value) { write("x", value); }
-        public void elvifen$setY(int value) { write("y", value); }
-        public void elvifen$setIndex(int value) { index = value; }
-
-        private void write(String name, int value) {
-            try {
-                Field field = Slot.class.getDeclaredField(name);
-                field.setAccessible(true);
-                field.setInt(this, value);
-            } catch (ReflectiveOperationException error) {
-                throw new IllegalStateException(error);
-            }
-        }
-    }
-
     @Test
     void theSurvivalTabPlacesFortySixSlotsFromItsFileAndKeepsTheLastPositionForTheDestroySlot() throws Exception {
         List<Slot> slots = new ArrayList<>();
-        for (int i = 0; i < 50; i++) slots.add(new Movable());
+        for (int i = 0; i < 50; i++) slots.add(new Slot(new SimpleContainer(1), 0, -1, -1));
         CreativeSurvivalSlotLayout.applyToSlots(slots);
         assertEquals(List.of(8, 84, 26, 84, -1, -1, 80, 84), List.of(slots.get(0).x, slots.get(0).y, slots.get(1).x,
                 slots.get(1).y, slots.get(3).x, slots.get(3).y, slots.get(4).x, slots.get(4).y));

@@ -1,18 +1,21 @@
 package elvifen.screen.worldselection;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import elvifen.mixin.client.AbstractSelectionListAccessor;
 import host.Host;
+import host.Ui;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.components.AbstractSelectionList;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.ConfirmScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.worldselection.WorldSelectionList;
@@ -24,9 +27,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The row list and the card grid built as the world screen builds them, over a saves folder made here. The lists
- * push their row height into the base list through AbstractSelectionListAccessor, implemented here over the real
- * field as Mixin would. Their entries are made by the base list, so they lack WorldListEntryAccessor: selecting one
- * reports the world to the screen and then stops at that cast, as does all drawing of a row.
+ * push their row height into the base list through AbstractSelectionListAccessor; a row's trash, edit and play
+ * buttons reach the world's own delete, edit and join.
  */
 class WorldListsTest {
     @TempDir
@@ -50,7 +52,7 @@ class WorldListsTest {
     }
 
     @Test
-    void bothListsFillFromTheSavesFilterBySearchAndReportTheSelectedWorld() throws Exception {
+    void bothListsFillFromTheSavesFilterBySearchReportTheSelectedWorldAndRowButtonsEditDeleteAndPlayIt() throws Exception {
         world("alpha", "Alpha Base", 3_000L);
         world("beta", "Beta Farm", 2_000L);
         world("gamma", "Gamma", 1_000L);
@@ -59,10 +61,11 @@ class WorldListsTest {
         Screen parent = new TitleScreen();
         List<LevelSummary> selected = new ArrayList<>();
 
-        Rows rows = new Rows(parent, mc, 400, null, selected::add);
+        mc.setScreen(parent);
+        CustomWorldSelectionList rows = new CustomWorldSelectionList(parent, mc, 400, 300, "", null, selected::add, WorldSelectionList.WorldListEntry::joinWorld);
         rows.reloadWorldList();
         assertEquals(List.of("Alpha Base", "Beta Farm", "Gamma"), names(rows));
-        assertEquals(40, rows.templateMod$getDefaultEntryHeight());
+        assertEquals(40, ((AbstractSelectionListAccessor) rows).templateMod$getDefaultEntryHeight());
         rows.updateFilter("FARM");
         assertEquals(List.of("Beta Farm"), names(rows));
         rows.updateFilter("");
@@ -72,9 +75,9 @@ class WorldListsTest {
         assertEquals("gamma", selected.get(0).getLevelId());
         assertEquals("Gamma", rows.getSelectedOpt().orElseThrow().getLevelName());
 
-        Cards cards = new Cards(parent, mc, 600, rows, selected::add);
+        GridWorldSelectionList cards = new GridWorldSelectionList(parent, mc, 600, 300, "", rows, selected::add, WorldSelectionList.WorldListEntry::joinWorld);
         assertEquals(List.of("Alpha Base", "Beta Farm", "Gamma"), names(cards));
-        assertEquals(192, cards.templateMod$getDefaultEntryHeight());
+        assertEquals(192, ((AbstractSelectionListAccessor) cards).templateMod$getDefaultEntryHeight());
         cards.updateFilter("ALPHA");
         assertEquals(List.of("Alpha Base"), names(cards));
         cards.updateFilter("");
@@ -84,35 +87,20 @@ class WorldListsTest {
         cards.mouseClicked(31 + 181 + 10, 50, 0);
         assertEquals(List.of("gamma", "gamma", "beta"), selected.stream().map(LevelSummary::getLevelId).toList());
         assertEquals("Beta Farm", cards.getSelectedOpt().orElseThrow().getLevelName());
-    }
 
-    static void height(AbstractSelectionList<?> list, int value) {
-        try {
-            Field field = AbstractSelectionList.class.getDeclaredField("itemHeight");
-            field.setAccessible(true);
-            field.setInt(list, value);
-        } catch (ReflectiveOperationException error) {
-            throw new IllegalStateException(error);
-        }
-    }
-
-    static final class Rows extends CustomWorldSelectionList implements AbstractSelectionListAccessor {
-        Rows(Screen parent, Minecraft mc, int width, WorldSelectionList old, Consumer<LevelSummary> selected) {
-            super(parent, mc, width, 300, "", old, selected, WorldSelectionList.WorldListEntry::joinWorld);
-        }
-
-        public void templateMod$setDefaultEntryHeight(int value) { height(this, value); }
-        public int templateMod$getDefaultEntryHeight() { return itemHeight; }
-        public void elvifen$clearEntries() { clearEntries(); }
-    }
-
-    static final class Cards extends GridWorldSelectionList implements AbstractSelectionListAccessor {
-        Cards(Screen parent, Minecraft mc, int width, WorldSelectionList old, Consumer<LevelSummary> selected) {
-            super(parent, mc, width, 300, "", old, selected, WorldSelectionList.WorldListEntry::joinWorld);
-        }
-
-        public void templateMod$setDefaultEntryHeight(int value) { height(this, value); }
-        public int templateMod$getDefaultEntryHeight() { return itemHeight; }
-        public void elvifen$clearEntries() { clearEntries(); }
+        // A row's buttons, right-aligned in the 386 px row: trash, edit and play, 19 px square, 5 px apart, 9 px down.
+        int trash = rows.getRowRight() - 67 + 9, edit = trash + 24, play = edit + 24;
+        rows.mouseClicked(edit, rows.getRowTop(0) + 18, 0);
+        ((EditBox) Ui.all(mc.screen, EditBox.class).get(0)).setValue("Alpha Two");
+        assertSame(parent, Ui.click("selectWorld.edit.save"));
+        assertEquals(List.of("Alpha Two", "Beta Farm", "Gamma"), names(rows));
+        rows.mouseClicked(trash, rows.getRowTop(1) + 18, 0);
+        assertInstanceOf(ConfirmScreen.class, mc.screen);
+        assertSame(parent, Ui.click("gui.yes"));
+        assertEquals(List.of("Alpha Two", "Gamma"), names(rows));
+        assertFalse(Files.exists(game.resolve("saves/beta")));
+        rows.mouseClicked(play, rows.getRowTop(1) + 18, 0);
+        assertEquals("Gamma", mc.getSingleplayerServer().getWorldData().getLevelName());
+        assertEquals(List.of("alpha", "beta", "gamma"), selected.subList(3, 6).stream().map(LevelSummary::getLevelId).toList());
     }
 }
