@@ -40,19 +40,18 @@ public class LevelStorageSource {
         return new LevelCandidates(found);
     }
 
+    /** Reads the summaries at once; the future comes back complete. */
     public CompletableFuture<List<LevelSummary>> loadLevelSummaries(LevelCandidates candidates) {
-        return CompletableFuture.supplyAsync(() -> {
-            List<LevelSummary> summaries = new ArrayList<>();
-            for (Path folder : candidates.levels()) {
-                try {
-                    summaries.add(readSummary(folder));
-                } catch (IOException error) {
-                    // a world whose level.dat can't be read is left out, as the game does
-                }
+        List<LevelSummary> summaries = new ArrayList<>();
+        for (Path folder : candidates.levels()) {
+            try {
+                summaries.add(readSummary(folder));
+            } catch (IOException error) {
+                // a world whose level.dat can't be read is left out, as the game does
             }
-            summaries.sort(Comparator.naturalOrder());
-            return summaries;
-        });
+        }
+        summaries.sort(Comparator.naturalOrder());
+        return CompletableFuture.completedFuture(summaries);
     }
 
     private static LevelSummary readSummary(Path folder) throws IOException {
