@@ -70,7 +70,7 @@ public final class AccessorAgent implements ClassFileTransformer {
     }
 
     // The targets of an interface mixin whose methods are all accessors or invokers, else none.
-    private static List<String> accessorTargets(ClassNode node) {
+    static List<String> accessorTargets(ClassNode node) {
         AnnotationNode mixin = annotation(node.invisibleAnnotations, MIXIN);
         if (mixin == null || (node.access & Opcodes.ACC_INTERFACE) == 0 || node.methods.isEmpty()) return List.of();
         for (MethodNode method : node.methods) {

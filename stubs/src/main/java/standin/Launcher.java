@@ -168,13 +168,26 @@ public final class Launcher {
         return new Selection(selected, missing);
     }
 
+    // A loadable @Mixin class; an accessor mixin must also have been added to each of its targets
+    // (by AccessorAgent) when that target loads.
     private static boolean isMixin(ClassLoader loader, String name) {
+        Class<?> mixin;
         try {
-            Class.forName(name, false, loader);
+            mixin = Class.forName(name, false, loader);
         } catch (ClassNotFoundException | LinkageError error) {
             return false;
         }
-        return annotation(loader, name.replace('.', '/') + ".class", MIXIN) != null;
+        if (annotation(loader, name.replace('.', '/') + ".class", MIXIN) == null) return false;
+        try (InputStream in = loader.getResourceAsStream(name.replace('.', '/') + ".class")) {
+            org.objectweb.asm.tree.ClassNode node = new org.objectweb.asm.tree.ClassNode();
+            new ClassReader(in).accept(node, ClassReader.SKIP_CODE);
+            for (String target : AccessorAgent.accessorTargets(node)) {
+                if (!mixin.isAssignableFrom(Class.forName(target.replace('/', '.'), false, loader))) return false;
+            }
+        } catch (IOException | ClassNotFoundException | LinkageError error) {
+            return false;
+        }
+        return true;
     }
 
     // The value of the named annotation on a class file (an empty string when it has none), or null.

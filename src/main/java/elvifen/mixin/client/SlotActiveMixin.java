@@ -30,7 +30,7 @@ public class SlotActiveMixin {
         Slot destroySlot = CreativeSlotUtil.getDestroyItemSlot(creativeScreen);
         // This is an identity check on the slot instance. If the lookup yields null it never
         // matches, because this is never null.
-        if (this == destroySlot) {
+        if ((Object) this == destroySlot) {
             cir.setReturnValue(true);
         }
     }

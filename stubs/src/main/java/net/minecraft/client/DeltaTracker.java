@@ -4,7 +4,19 @@
 package net.minecraft.client;
 
 public interface DeltaTracker {
-    DeltaTracker ONE = ignored -> 1.0F;
+    DeltaTracker ONE = new DeltaTracker() {
+        @Override
+        public float getGameTimeDeltaPartialTick(boolean runsNormally) {
+            return 1.0F;
+        }
+
+        @Override
+        public float getRealtimeDeltaTicks() {
+            return 1.0F;
+        }
+    };
 
     float getGameTimeDeltaPartialTick(boolean runsNormally);
+
+    float getRealtimeDeltaTicks();
 }

@@ -170,6 +170,16 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
         return connection;
     }
 
+    private InputType lastInputType = InputType.NONE;
+
+    public InputType getLastInputType() {
+        return lastInputType;
+    }
+
+    public void setLastInputType(InputType type) {
+        lastInputType = type;
+    }
+
     public User getUser() {
         return user;
     }

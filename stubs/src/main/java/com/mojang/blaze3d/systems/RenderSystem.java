@@ -1,6 +1,6 @@
 /*
  * Stand-in for Minecraft's RenderSystem: the render state. Blending does nothing here; the shader
- * colour and the projection matrix are kept.
+ * colour, the fog and the projection matrix are kept.
  */
 package com.mojang.blaze3d.systems;
 
@@ -9,6 +9,9 @@ import org.joml.Matrix4f;
 public final class RenderSystem {
     private static final float[] shaderColor = {1, 1, 1, 1};
     private static final Matrix4f projectionMatrix = new Matrix4f();
+    private static final float[] shaderFogColor = {0, 0, 0, 0};
+    private static float shaderFogStart;
+    private static float shaderFogEnd = 1.0F;
 
     private RenderSystem() {
     }
@@ -32,5 +35,32 @@ public final class RenderSystem {
 
     public static Matrix4f getProjectionMatrix() {
         return projectionMatrix;
+    }
+
+    public static void setShaderFogColor(float red, float green, float blue) {
+        shaderFogColor[0] = red;
+        shaderFogColor[1] = green;
+        shaderFogColor[2] = blue;
+        shaderFogColor[3] = 1.0F;
+    }
+
+    public static float[] getShaderFogColor() {
+        return shaderFogColor;
+    }
+
+    public static void setShaderFogStart(float start) {
+        shaderFogStart = start;
+    }
+
+    public static float getShaderFogStart() {
+        return shaderFogStart;
+    }
+
+    public static void setShaderFogEnd(float end) {
+        shaderFogEnd = end;
+    }
+
+    public static float getShaderFogEnd() {
+        return shaderFogEnd;
     }
 }

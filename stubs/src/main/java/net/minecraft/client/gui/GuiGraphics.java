@@ -129,6 +129,9 @@ public class GuiGraphics {
     public void renderItem(ItemStack stack, int x, int y) {
     }
 
+    public void renderItem(ItemStack stack, int x, int y, int seed, int guiOffset) {
+    }
+
     public void renderFakeItem(ItemStack stack, int x, int y) {
     }
 

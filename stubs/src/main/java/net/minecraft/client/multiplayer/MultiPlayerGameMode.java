@@ -25,6 +25,15 @@ public class MultiPlayerGameMode {
         sent.add("button " + containerId + " " + buttonId);
     }
 
+    /** Puts a stack into an inventory slot in creative mode (slot -999 drops it). */
+    public void handleCreativeModeItemAdd(net.minecraft.world.item.ItemStack stack, int slot) {
+        sent.add("creative " + slot + " " + stack);
+    }
+
+    public void handleCreativeModeItemDrop(net.minecraft.world.item.ItemStack stack) {
+        sent.add("creative drop " + stack);
+    }
+
     public List<String> sent() {
         return sent;
     }

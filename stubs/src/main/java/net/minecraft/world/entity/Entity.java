@@ -34,6 +34,10 @@ public abstract class Entity {
         return level;
     }
 
+    public net.minecraft.core.BlockPos blockPosition() {
+        return new net.minecraft.core.BlockPos((int) Math.floor(getX()), (int) Math.floor(getY()), (int) Math.floor(getZ()));
+    }
+
     public double getX() {
         return position.x;
     }

@@ -15,6 +15,10 @@ public enum HumanoidArm {
         this.key = key;
     }
 
+    public HumanoidArm getOpposite() {
+        return this == LEFT ? RIGHT : LEFT;
+    }
+
     public String getSerializedName() {
         return name;
     }

@@ -8,6 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 
 public class Item {
+    private int maxDamage;
     private final ResourceLocation id;
     private final int maxStackSize;
     private final EquipmentSlot equipmentSlot;
@@ -29,6 +30,16 @@ public class Item {
     /** The slot the item is worn in, or null when it is not worn. */
     public EquipmentSlot equipmentSlot() {
         return equipmentSlot;
+    }
+
+    /** How much wear the item takes before it breaks; 0 for items that don't wear. */
+    public int maxDamage() {
+        return maxDamage;
+    }
+
+    public Item withMaxDamage(int maxDamage) {
+        this.maxDamage = maxDamage;
+        return this;
     }
 
     public int getDefaultMaxStackSize() {

@@ -49,6 +49,24 @@ public final class ItemStack {
         grow(-amount);
     }
 
+    private int damage;
+
+    public boolean isDamageableItem() {
+        return getItem().maxDamage() > 0;
+    }
+
+    public int getMaxDamage() {
+        return getItem().maxDamage();
+    }
+
+    public int getDamageValue() {
+        return damage;
+    }
+
+    public void setDamageValue(int damage) {
+        this.damage = Math.clamp(damage, 0, getMaxDamage());
+    }
+
     public int getMaxStackSize() {
         return item.getDefaultMaxStackSize();
     }

@@ -33,6 +33,21 @@ public abstract class Level {
         return null;
     }
 
+    private long dayTime;
+
+    public long getDayTime() {
+        return dayTime;
+    }
+
+    public void setDayTime(long dayTime) {
+        this.dayTime = dayTime;
+    }
+
+    /** Every position here is in the plains. */
+    public net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> getBiome(BlockPos pos) {
+        return new net.minecraft.core.Holder<>(java.util.Optional.of(new ResourceKey<>(ResourceLocation.withDefaultNamespace("worldgen/biome"), ResourceLocation.withDefaultNamespace("plains"))), new net.minecraft.world.level.biome.Biome());
+    }
+
     public ResourceKey<Level> dimension() {
         return dimension;
     }

@@ -22,6 +22,7 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
     protected int headerHeight;
     private double scrollAmount;
     private E selected;
+    private E hovered;
 
     public AbstractSelectionList(Minecraft minecraft, int width, int height, int y, int itemHeight) {
         super(0, y, width, height, CommonComponents.EMPTY);
@@ -31,6 +32,11 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
 
     public int getRowWidth() {
         return 220;
+    }
+
+    /** The entry under the mouse at the last render, or null. */
+    protected final E getHovered() {
+        return hovered;
     }
 
     public E getSelected() {
@@ -186,6 +192,7 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
     }
 
     protected void renderListItems(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        hovered = isMouseOver(mouseX, mouseY) ? getEntryAtPosition(mouseX, mouseY) : null;
         for (int i = 0; i < children.size(); i++) {
             int top = getRowTop(i);
             if (getRowBottom(i) >= getY() && top <= getBottom()) {

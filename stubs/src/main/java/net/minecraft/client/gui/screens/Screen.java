@@ -48,6 +48,12 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         for (Renderable renderable : List.copyOf(renderables)) renderable.render(graphics, mouseX, mouseY, partialTick);
     }
 
+    private List<net.minecraft.util.FormattedCharSequence> deferredTooltip;
+
+    public void setTooltipForNextRenderPass(List<net.minecraft.util.FormattedCharSequence> tooltip) {
+        deferredTooltip = tooltip;
+    }
+
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     }
 

@@ -11,6 +11,12 @@ public class Inventory extends SimpleContainer {
     public final Player player;
     public int selected;
 
+    /** The first empty main slot, or -1. */
+    public int getFreeSlot() {
+        for (int i = 0; i < INVENTORY_SIZE; i++) if (getItem(i).isEmpty()) return i;
+        return -1;
+    }
+
     public Inventory() {
         this(null);
     }

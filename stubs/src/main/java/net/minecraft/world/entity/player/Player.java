@@ -9,6 +9,7 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
@@ -25,6 +26,32 @@ public abstract class Player extends LivingEntity {
         super(EntityType.PLAYER, level);
         this.gameProfile = gameProfile;
         this.containerMenu = this.inventoryMenu = new InventoryMenu(inventory, true, this);
+    }
+
+    public int experienceLevel;
+    public float experienceProgress;
+    private HumanoidArm mainArm = HumanoidArm.RIGHT;
+
+    /** The experience the current level takes to fill, as the game counts it. */
+    public int getXpNeededForNextLevel() {
+        if (experienceLevel >= 30) return 112 + (experienceLevel - 30) * 9;
+        return experienceLevel >= 15 ? 37 + (experienceLevel - 15) * 5 : 7 + experienceLevel * 2;
+    }
+
+    public HumanoidArm getMainArm() {
+        return mainArm;
+    }
+
+    public void setMainArm(HumanoidArm arm) {
+        mainArm = arm;
+    }
+
+    public ItemStack getOffhandItem() {
+        return getItemBySlot(EquipmentSlot.OFFHAND);
+    }
+
+    public net.minecraft.network.chat.Component getName() {
+        return net.minecraft.network.chat.Component.literal(getGameProfile().getName());
     }
 
     public Inventory getInventory() {

@@ -7,6 +7,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.CommonComponents;
 
 public abstract class AbstractCommandBlockEditScreen extends Screen {
+    protected net.minecraft.client.gui.components.CycleButton<Boolean> outputButton;
     protected AbstractCommandBlockEditScreen() {
         super(CommonComponents.EMPTY);
     }

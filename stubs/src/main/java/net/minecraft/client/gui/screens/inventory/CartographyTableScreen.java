@@ -13,6 +13,11 @@ public class CartographyTableScreen extends AbstractContainerScreen<CartographyT
         super(menu, playerInventory, title);
     }
 
+    /** Draws the resulting map with its markers; drawing does nothing here. */
+    private void renderResultingMap(GuiGraphics graphics, net.minecraft.world.level.saveddata.maps.MapId id, net.minecraft.world.level.saveddata.maps.MapItemSavedData data,
+            boolean selected, boolean invalidLocator, boolean canvas, boolean seen) {
+    }
+
     @Override
     protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
     }

@@ -19,6 +19,7 @@ import net.minecraft.world.item.ItemStack;
 public class CreativeModeInventoryScreen extends EffectRenderingInventoryScreen<CreativeModeInventoryScreen.ItemPickerMenu> {
     static final SimpleContainer CONTAINER = new SimpleContainer(45);
     private Slot destroyItemSlot;
+    private net.minecraft.client.gui.components.EditBox searchBox;
     public final java.util.List<net.neoforged.neoforge.client.gui.CreativeTabsScreenPage> pages = new java.util.ArrayList<>();
     private net.neoforged.neoforge.client.gui.CreativeTabsScreenPage currentPage;
 

@@ -10,6 +10,7 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 
 public class OverlayRecipeComponent implements Renderable, GuiEventListener {
     private boolean isVisible;
+    private final java.util.List<net.minecraft.client.gui.components.AbstractWidget> recipeButtons = new java.util.ArrayList<>();
     private int x;
     private int y;
 

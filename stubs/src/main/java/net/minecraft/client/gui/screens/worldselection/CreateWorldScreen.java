@@ -50,7 +50,7 @@ public class CreateWorldScreen extends Screen {
     }
 
     @Override
-    protected void repositionElements() {
+    public void repositionElements() {
         layout.arrangeElements();
     }
 

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Minecraft's TutorialToast: a tutorial hint toast.
+ */
+package net.minecraft.client.gui.components.toasts;
+
+public class TutorialToast implements Toast {
+}

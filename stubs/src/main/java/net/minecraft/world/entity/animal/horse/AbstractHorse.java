@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Minecraft's AbstractHorse: a horse-like animal with an inventory.
+ */
+package net.minecraft.world.entity.animal.horse;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractHorse extends LivingEntity {
+    protected AbstractHorse(EntityType<? extends AbstractHorse> type, Level level) {
+        super(type, level);
+    }
+}
