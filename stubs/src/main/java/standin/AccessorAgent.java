@@ -72,7 +72,7 @@ public final class AccessorAgent implements ClassFileTransformer {
     // The targets of an interface mixin whose methods are all accessors or invokers, else none.
     static List<String> accessorTargets(ClassNode node) {
         AnnotationNode mixin = annotation(node.invisibleAnnotations, MIXIN);
-        if (mixin == null || (node.access & Opcodes.ACC_INTERFACE) == 0 || node.methods.isEmpty()) return List.of();
+        if (mixin == null || (node.access & Opcodes.ACC_INTERFACE) == 0) return List.of();
         for (MethodNode method : node.methods) {
             if (annotation(method.visibleAnnotations, ACCESSOR) == null && annotation(method.visibleAnnotations, INVOKER) == null
                     && annotation(method.invisibleAnnotations, ACCESSOR) == null && annotation(method.invisibleAnnotations, INVOKER) == null) return List.of();
