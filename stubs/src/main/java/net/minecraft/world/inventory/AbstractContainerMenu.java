@@ -99,6 +99,33 @@ public abstract class AbstractContainerMenu {
 
     public abstract ItemStack quickMoveStack(Player player, int index);
 
+    /**
+     * Moves as much of the stack as fits into the slots from start to end (the end excluded), last
+     * first when reverse: first onto like stacks, then into empty slots that take it. True when
+     * anything moved.
+     */
+    protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
+        int before = stack.getCount();
+        for (int pass = 0; pass < 2 && !stack.isEmpty(); pass++) {
+            for (int i = reverse ? end - 1 : start; reverse ? i >= start : i < end; i += reverse ? -1 : 1) {
+                Slot slot = slots.get(i);
+                ItemStack in = slot.getItem();
+                if (pass == 0 && !in.isEmpty() && ItemStack.isSameItemSameComponents(in, stack)) {
+                    int moved = Math.min(stack.getCount(), slot.getMaxStackSize(in) - in.getCount());
+                    if (moved > 0) {
+                        in.grow(moved);
+                        stack.shrink(moved);
+                        slot.setChanged();
+                    }
+                } else if (pass == 1 && in.isEmpty() && slot.mayPlace(stack)) {
+                    slot.set(stack.split(Math.min(stack.getCount(), slot.getMaxStackSize(stack))));
+                }
+                if (stack.isEmpty()) break;
+            }
+        }
+        return stack.getCount() != before;
+    }
+
     public abstract boolean stillValid(Player player);
 
     /** The player's 27 main slots at (x, y) and the hotbar 58 below, as the vanilla menus place them. */
