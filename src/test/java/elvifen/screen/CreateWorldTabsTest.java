@@ -59,7 +59,7 @@ class CreateWorldTabsTest {
         }
 
         @Override
-        protected void repositionElements() {
+        public void repositionElements() {
             super.repositionElements();
             bar.arrangeElements();
             tabs.setTabArea(new ScreenRectangle(0, 24, width, height - 24 - 36));
