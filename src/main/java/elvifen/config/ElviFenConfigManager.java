@@ -6,7 +6,8 @@
  * save() itself. The use* methods are the switches in effect: a screen, container or HUD switch
  * counts only while its master (custom screens, custom containers, custom HUD) is on, and the
  * music player and the armour row also need the inventory screen and the hotbar they sit under,
- * as the settings screen nests and greys its rows.
+ * as the settings screen nests and greys its rows. The world-panoramas switch is handed on to
+ * WorldPanorama.enabled, which every panorama capture and display reads.
  */
 package elvifen.config;
 
@@ -22,6 +23,7 @@ import com.google.gson.JsonParseException;
 
 import elvifen.platform.LoaderBridge;
 import elvifen.util.SidebarNumbers;
+import elvifen.util.WorldPanorama;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -84,7 +86,10 @@ public final class ElviFenConfigManager {
     }
 
     public static Config get() {
-        if (config == null) config = load();
+        if (config == null) {
+            config = load();
+            WorldPanorama.enabled = config.worldPanoramas;
+        }
         return config;
     }
 
@@ -127,7 +132,7 @@ public final class ElviFenConfigManager {
     public static boolean isQuitToDesktopHidden() { return get().quitToDesktopHidden; }
     public static void setQuitToDesktopHidden(boolean value) { get().quitToDesktopHidden = value; save(); }
     public static boolean isWorldPanoramas() { return get().worldPanoramas; }
-    public static void setWorldPanoramas(boolean value) { get().worldPanoramas = value; save(); }
+    public static void setWorldPanoramas(boolean value) { get().worldPanoramas = value; WorldPanorama.enabled = value; save(); }
     public static boolean isFrameDecorations() { return get().frameDecorations; }
     public static void setFrameDecorations(boolean value) { get().frameDecorations = value; save(); }
     public static boolean isVerticalActionButtons() { return get().verticalActionButtons; }

@@ -10,10 +10,12 @@ import elvifen.util.MenuExtraSlots;
 
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.AbstractFurnaceMenu;
 import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.inventory.BeaconMenu;
 import net.minecraft.world.inventory.BrewingStandMenu;
 import net.minecraft.world.inventory.CartographyTableMenu;
+import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.inventory.CrafterMenu;
 import net.minecraft.world.inventory.GrindstoneMenu;
 import net.minecraft.world.inventory.HorseInventoryMenu;
@@ -44,7 +46,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
     MerchantMenu.class,
     BeaconMenu.class,
     CrafterMenu.class,
-    HorseInventoryMenu.class
+    HorseInventoryMenu.class,
+    CraftingMenu.class,
+    AbstractFurnaceMenu.class
 })
 public class WorkstationMenuSlotsMixin {
     // "<init>*" matches every constructor, so a constructor that delegates to another reaches TAIL

@@ -7,9 +7,11 @@ package elvifen.mixin;
 import elvifen.util.QuickMoveContext;
 
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractFurnaceMenu;
 import net.minecraft.world.inventory.BeaconMenu;
 import net.minecraft.world.inventory.BrewingStandMenu;
 import net.minecraft.world.inventory.CartographyTableMenu;
+import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.inventory.CrafterMenu;
 import net.minecraft.world.inventory.GrindstoneMenu;
 import net.minecraft.world.inventory.HorseInventoryMenu;
@@ -37,7 +39,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
     MerchantMenu.class,
     BeaconMenu.class,
     CrafterMenu.class,
-    HorseInventoryMenu.class
+    HorseInventoryMenu.class,
+    CraftingMenu.class,
+    AbstractFurnaceMenu.class
 })
 public class WorkstationQuickMoveMixin {
     // Pushes before any vanilla logic runs, so moveItemStackTo calls inside the method already see

@@ -532,7 +532,7 @@ public class CustomTitleScreen extends TitleScreen {
 
             hoverKey = useRealmSlot()
                 ? WorldPanorama.realmKey(ElviFenConfigManager.getLastRealmId())
-                : WorldPanorama.serverKey(ElviFenConfigManager.getLastServerAddress());
+                : WorldPanorama.serverKey(lastServerData.ip);
         }
         PanoramaHover.update(minecraft, hoverKey);
 

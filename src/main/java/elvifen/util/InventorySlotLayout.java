@@ -64,6 +64,7 @@ public final class InventorySlotLayout {
         SlotLayoutResource.place(slots, 9, CONFIG.mainInventory, 27);
         SlotLayoutResource.place(slots, 36, CONFIG.hotbar, 9);
         SlotLayoutResource.place(slots.get(45), CONFIG.offhand);
+        if (CONFIG.bin != null) BinSlotLayout.place(slots, CONFIG.bin.x, CONFIG.bin.y);
         return true;
     }
 }

@@ -14,7 +14,6 @@ import java.util.List;
 
 import elvifen.compat.TitleScreenWidgets;
 import elvifen.config.ElviFenConfigManager;
-import elvifen.util.WorldPanorama;
 import host.Host;
 import host.Ui;
 import net.minecraft.client.Minecraft;
@@ -158,12 +157,12 @@ class TitleAndPauseTest {
         mc.setScreen(pause);
         assertInstanceOf(ExitPanoramaScreen.class, Ui.click("Save and Quit to Title"));
         assertTrue(mc.isLocalServer());
-        WorldPanorama.enabled = false;
+        ElviFenConfigManager.setWorldPanoramas(false);
         try {
             mc.setScreen(pause);
             assertInstanceOf(TitleScreen.class, Ui.click("Save and Quit to Title"));
         } finally {
-            WorldPanorama.enabled = true;
+            ElviFenConfigManager.setWorldPanoramas(true);
         }
         assertFalse(mc.isLocalServer() || mc.level != null);
         assertTrue(title().stream().anyMatch(line -> line.startsWith("Alpha - ")));

@@ -55,11 +55,12 @@ class ContainerLayoutsTest {
         mc.startSingleplayer(new IntegratedServer(game.resolve("saves").resolve("Rooms")));
         Inventory inventory = mc.player.getInventory();
 
-        // Inventory: result, 2x2 grid, armour head to feet, 27 main, 9 hotbar, offhand; switched off, vanilla again.
+        // Inventory: result, 2x2 grid, armour head to feet, 27 main, 9 hotbar, offhand and bin; switched off, vanilla again.
         AbstractContainerMenu menu = mc.player.inventoryMenu;
+        ((AbstractContainerMenuInvoker) menu).elvifen$addSlot(new JuxtBinSlot(0, 0));
         assertTrue(InventorySlotLayout.applyFromResource(menu));
-        assertEquals(List.of(136, 54, 60, 45, 79, 63, 9, 125, 9, 185, 37, 148, 56, 166, 189, 184, 37, 207, 189, 207, 9, 207),
-                at(menu, 0, 1, 4, 5, 8, 9, 19, 35, 36, 44, 45));
+        assertEquals(List.of(136, 54, 60, 45, 79, 63, 9, 125, 9, 185, 37, 148, 56, 166, 189, 184, 37, 207, 189, 207, 9, 207, 37, 125),
+                at(menu, 0, 1, 4, 5, 8, 9, 19, 35, 36, 44, 45, 46));
         InventorySlotLayout.restoreVanilla(menu);
         assertEquals(List.of(154, 28, 116, 36, 8, 8, 26, 102, 8, 142, 77, 62), at(menu, 0, 4, 5, 19, 36, 45));
 
