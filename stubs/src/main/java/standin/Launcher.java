@@ -139,6 +139,14 @@ public final class Launcher {
      * and getMixins(), adds the static lists, and loads every name without initialising it.
      */
     public static Selection select(String config) throws Exception {
+        return select(config, Launcher.class.getClassLoader());
+    }
+
+    /**
+     * As select(config), with the plugin built in the given loader: tests give a fresh one, since
+     * plugins cache what the loader answered when they initialise.
+     */
+    public static Selection select(String config, ClassLoader plugins) throws Exception {
         ClassLoader loader = Launcher.class.getClassLoader();
         JsonObject data;
         try (InputStream stream = loader.getResourceAsStream(config)) {
@@ -153,7 +161,7 @@ public final class Launcher {
             }
         }
         if (data.has("plugin")) {
-            IMixinConfigPlugin plugin = (IMixinConfigPlugin) Class.forName(data.get("plugin").getAsString(), true, loader)
+            IMixinConfigPlugin plugin = (IMixinConfigPlugin) Class.forName(data.get("plugin").getAsString(), true, plugins)
                     .getConstructor().newInstance();
             plugin.onLoad(pkg);
             List<String> extra = plugin.getMixins();
