@@ -1,6 +1,7 @@
 package obsavel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -22,6 +23,9 @@ import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
+import elvifen.mixin.sls.PanoramaScreenshotMixin;
+import elvifen.util.WorldPanorama;
+import host.Host;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
@@ -177,6 +181,33 @@ class FastScreenshotTest {
         Component message = tickFor(messages);
         assertEquals("screenshot.failure", ((TranslatableContents) message.getContents()).getKey());
         awaitNoLeases();
+    }
+
+    @Test
+    void aWorldPanoramaFaceIsSavedIntoItsWorldFolderAndOtherShotsGoOnToGrab() throws Exception {
+        Host.start(game, "1.21.1", "elvifen");
+        int[][] rows = {{0xff102030, 0xff405060}, {0xff708090, 0xffa0b0c0}};
+        RenderTarget target = target(rows);
+        File world = WorldPanorama.captureDir("My World").toFile();
+        assertTrue(panoramaGrab(world, "panorama_3.png", target));
+        File face = new File(world, "screenshots/panorama_3.png");
+        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10); !face.exists(); tick()) {
+            assertTrue(System.nanoTime() < end, "face not written");
+        }
+        assertPixels(rows, face);
+        awaitNoLeases();
+        assertFalse(panoramaGrab(world, "3.png", target));
+        assertFalse(panoramaGrab(game.toFile(), "panorama_3.png", target));
+    }
+
+    /** Screenshot.grab as the panorama capture calls it, whose head PanoramaScreenshotMixin takes; true when taken. */
+    private boolean panoramaGrab(File directory, String name, RenderTarget target) throws Exception {
+        Method head = PanoramaScreenshotMixin.class.getDeclaredMethod("sls$grabPanoramaFace", File.class, String.class,
+                RenderTarget.class, Consumer.class, CallbackInfo.class);
+        head.setAccessible(true);
+        CallbackInfo info = new CallbackInfo("grab", true);
+        head.invoke(null, directory, name, target, (Consumer<Component>) messages::add, info);
+        return info.isCancelled();
     }
 
     /** A render target holding the given ARGB rows, top row first, as a drawn frame would. */

@@ -2,7 +2,8 @@
  * The brightness of item icons, 100 to 200 percent. The saved percentage is kept in the ElviFen
  * settings (elvifen.json), so it lasts across sessions; the settings slider sets it. While the
  * slider is hovered or dragged, the preview panel sets a draft percentage that stands in for the
- * saved one until clearPreview.
+ * saved one until clearPreview. apply scales a shader colour by the percentage in effect, as item
+ * icons are drawn with it.
  */
 package elvifen.util;
 
@@ -36,5 +37,15 @@ public final class ItemBrightness {
 
     public static void clearPreview() {
         previewPercent = -1;
+    }
+
+    /**
+     * The shader colour (red, green, blue, alpha) with red, green and blue scaled by the preview
+     * percentage while one is shown, otherwise by the saved one; alpha is kept. At 150 percent
+     * 0.5 becomes 0.75, and a channel may pass 1, which brightens what the shader draws.
+     */
+    public static float[] apply(float[] colour) {
+        float scale = (previewPercent >= 0 ? previewPercent : savedPercent()) / 100.0F;
+        return new float[] {colour[0] * scale, colour[1] * scale, colour[2] * scale, colour[3]};
     }
 }

@@ -106,6 +106,11 @@ class CustomInventoryRecipeBookTest {
         for (int i = 0; i < 70; i++) names.add("r" + i);
         start(names, null);
         assertEquals("r55", choose(7, 6));
+        // The wheel over the grid, as ContainerEventHandlerScrollMixin hands it on, moves it one row; beside it, not at all.
+        assertTrue(CustomInventoryRecipeBook.handleMouseScrolled(screen, -1, gridX + 5, gridY + 5));
+        assertFalse(CustomInventoryRecipeBook.handleMouseScrolled(screen, -1, gridX - 5, gridY + 5));
+        render();
+        assertEquals("r8", choose(0, 0));
         // 70 recipes make 9 rows, 2 past the 7 shown: a 139 px track with a 108 px thumb, 178 px right of the grid.
         int x = gridX + 178 + 2, border = gridY + 2;
         assertTrue(screen.mouseClicked(x, border + 138, 0));

@@ -1,8 +1,10 @@
 package elvifen.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -13,6 +15,8 @@ import elvifen.config.ElviFenConfigManager;
 import host.Host;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.ConfirmScreen;
+import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
 import net.minecraft.network.chat.TextColor;
@@ -105,5 +109,38 @@ class UiThemeTest {
         Draw.nineSlice(drawn, tooltip, 0, 0, 3, 10, 158, 36, 3, 1, 3, 6, 0.5f);
         assertEquals(List.of("0,0 2x1 <- 0,0 3x1", "1,0 2x1 <- 155,0 3x1", "0,7 2x3 <- 0,30 3x6", "1,7 2x3 <- 155,30 3x6",
                 "0,1 2x6 <- 0,1 3x29", "1,1 2x6 <- 155,1 3x29"), drawn.calls);
+    }
+
+    /** WidgetSkin.draw as WidgetSkinDrawMixin calls it for each vanilla blitSprite, with the shader colour as tint. */
+    @Test
+    void aVanillaButtonOnASkinnedScreenTakesTheSkinInBothThemes() {
+        Host.start(game, "1.21.1", "elvifen");
+        Minecraft mc = new Minecraft(game.toFile());
+        mc.setScreen(new ConfirmScreen(yes -> {}, Component.literal("Sure?"), Component.empty()));
+        ResourceLocation button = ResourceLocation.withDefaultNamespace("widget/button");
+        Drawn drawn = new Drawn();
+        try (UiTheme.TextContext ignored = UiTheme.textContext()) {
+            UiTheme.lightTextSurface = false;
+            assertTrue(WidgetSkin.draw(drawn, button, 10, 20, 60, 20, 0xFFFFFFFF));
+            List<String> dark = List.copyOf(drawn.calls);
+            // The 200x20 skin with its 3-pixel border, nine-sliced into the button's box.
+            assertEquals(List.of("10,20 3x3 <- 0,0 3x3", "13,23 54x14 <- 3,3 194x14"), List.of(dark.get(0), dark.get(8)));
+            assertFalse(UiTheme.lightTextSurface);
+
+            ElviFenConfigManager.get().lightMode = true;
+            drawn.calls.clear();
+            assertTrue(WidgetSkin.draw(drawn, button, 10, 20, 60, 20, 0xFFFFFFFF));
+            assertEquals(dark, drawn.calls);
+            assertTrue(UiTheme.lightTextSurface);
+            assertTrue(WidgetSkin.draw(drawn, ResourceLocation.withDefaultNamespace("widget/button_highlighted"), 10, 20, 60, 20, 0xFFFFFFFF));
+            assertFalse(UiTheme.lightTextSurface);
+
+            // A tinted sprite, and any sprite on a screen that keeps vanilla art, is left to vanilla.
+            drawn.calls.clear();
+            assertFalse(WidgetSkin.draw(drawn, button, 10, 20, 60, 20, 0x80FFFFFF));
+            mc.setScreen(new TitleScreen());
+            assertFalse(WidgetSkin.draw(drawn, button, 10, 20, 60, 20, 0xFFFFFFFF));
+            assertEquals(List.of(), drawn.calls);
+        }
     }
 }
