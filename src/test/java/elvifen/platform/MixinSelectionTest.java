@@ -14,15 +14,10 @@ import standin.Launcher;
 
 /**
  * The root mixin config as the loader runs it on 1.21.1 (its plugin built fresh, as the plugins cache what the
- * loader answered): every selected name loads and carries @Mixin, but the ones the next part writes, and each
+ * loader answered): every selected name loads and carries @Mixin, and each
  * mixin of the two parts that the plugins pick is among them. The parts are given by their names.
  */
 class MixinSelectionTest {
-    private static final List<String> NEXT = names("""
-            client.WidgetSkinDrawMixin client.GenericMessageScreenMixin sls.PanoramaScreenshotMixin
-            client.GuiGraphicsItemBrightnessMixin client.ContainerEventHandlerScrollMixin client.StatsLegacyNameMixin
-            client.AvatarRenderDispatchMixin client.ReceivingLevelScreenTextMixin client.PanoramaSkyOnlySodiumWorldMixin
-            client.SodiumPanoramaBuildMixin""");
     private static final List<String> PART_1 = names("""
             HorseQuickMoveBoundsMixin WorkstationMenuSlotsMixin WorkstationQuickMoveMixin
             client.AbstractContainerScreenHoverMixin client.AbstractContainerScreenLabelMixin
@@ -93,7 +88,7 @@ class MixinSelectionTest {
     private void assertSelects(List<String> part, boolean but, String names, String... mods) throws Exception {
         Host.start(game, "1.21.1", mods);
         Launcher.Selection selection = Launcher.select("elvifen-native.mixins.json", Host.fresh());
-        assertEquals(List.of(), selection.missing().stream().filter(name -> !NEXT.contains(name)).toList());
+        assertEquals(List.of(), selection.missing());
         Set<String> given = Set.copyOf(names(names));
         // The part's names whose selection is not the one expected.
         assertEquals(List.of(), part.stream().filter(name -> selection.selected().contains(name) == (given.contains(name) == but)).toList());

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import host.Host;
@@ -45,24 +44,6 @@ class NativeMixinPluginTest {
         assertTrue(mixins.contains("sls.PanoramaScreenshotMixin"));
         assertFalse(mixins.contains("client.LegacyResourcePackSortMixin"));
         assertFalse(mixins.contains("client.PauseExitBridgeLegacyMixin"));
-    }
-
-    @Test
-    void everyMixinSelectedWithElvifenOrWithZalvavikAloneIsAClassOfTheMod() {
-        for (String[] mods : new String[][] {{"elvifen", "zalvavik"}, {"zalvavik"}}) {
-            Host.start(game, "1.21.1", mods);
-            ClassLoader loader = Host.fresh();
-            IMixinConfigPlugin plugin = Host.create(loader, "elvifen.platform.NativeMixinPlugin");
-            List<String> missing = new ArrayList<>();
-            for (String name : plugin.getMixins()) {
-                try {
-                    Class.forName("elvifen.mixin." + name, false, loader);
-                } catch (ClassNotFoundException absent) {
-                    missing.add(name);
-                }
-            }
-            assertEquals(List.of(), missing, String.join(",", mods));
-        }
     }
 
     @Test
