@@ -1,19 +1,22 @@
 /*
  * Test helper: finds a screen's widgets by message or type and clicks them at their centre, as a
- * player's mouse would.
+ * player's mouse would, and reads the texts that a frame of a screen draws.
  */
 package host;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractSelectionList;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.ContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
 public final class Ui {
     private Ui() {
@@ -58,5 +61,28 @@ public final class Ui {
     /** One frame of the current screen. */
     public static void render() {
         Minecraft.getInstance().screen.render(new GuiGraphics(Minecraft.getInstance()), 0, 0, 0.0F);
+    }
+
+    /** The texts one frame of the screen draws, in order. */
+    public static List<String> texts(Screen screen) {
+        List<String> texts = new ArrayList<>();
+        screen.render(new GuiGraphics(Minecraft.getInstance()) {
+            @Override
+            public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
+                texts.add(text);
+                return super.drawString(font, text, x, y, color, dropShadow);
+            }
+
+            @Override
+            public void drawCenteredString(Font font, String text, int x, int y, int color) {
+                texts.add(text);
+            }
+
+            @Override
+            public void drawCenteredString(Font font, Component text, int x, int y, int color) {
+                texts.add(text.getString());
+            }
+        }, 0, 0, 0.0F);
+        return texts;
     }
 }

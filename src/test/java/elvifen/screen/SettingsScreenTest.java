@@ -13,11 +13,13 @@ import java.util.List;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.blaze3d.platform.InputConstants;
 import elvifen.mixin.client.PackSelectionScreenAccessor;
 import elvifen.util.StagingManager;
 import elvifen.widget.OptionSwitchWidget;
 import host.Host;
 import host.Ui;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.OptionsList;
@@ -145,6 +147,19 @@ class SettingsScreenTest {
         int[] mouse = settings.elvifenMoreRow("Mouse Settings");
         settings.mouseClicked(mouse[0], mouse[1], 0);
         assertEquals("EmbeddedMouseSettingsScreen", name(settings.elvifenActiveTabScreen()));
+    }
+
+    @Test
+    void withoutOtherModsTheVideoAndKeyBindsTabsEmbedTheGamesScreensAndResetKeysPutsTheKeysBack() {
+        CustomSettingsScreen settings = open(CustomSettingsScreen.TAB_KEYBINDS);
+        Screen keys = settings.elvifenActiveTabScreen();
+        assertEquals("EmbeddedKeyBindsScreen", name(keys));
+        KeyMapping key = mc.options.keyMappings[0];
+        key.setKey(InputConstants.getKey("key.keyboard.j"));
+        Ui.render();
+        clickInTab(settings, Ui.widget(keys, "Reset Keys"));
+        assertTrue(key.isDefault());
+        assertEquals("EmbeddedVideoSettingsScreen", name(tab(settings, "Video Settings")));
     }
 
     @Test
