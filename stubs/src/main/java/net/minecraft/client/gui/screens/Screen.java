@@ -2,7 +2,9 @@
  * Stand-in for Minecraft's Screen: a GUI screen with its title, size, widgets and renderables.
  * init(Minecraft, int, int) stores the client and size; the first time it calls init(), later it
  * lays the widgets out again through repositionElements(), which rebuilds them unless overridden.
- * Escape closes a screen that allows it; onClose shows no screen.
+ * Escape closes a screen that allows it; onClose shows no screen. Each time init() has built the
+ * widgets, ScreenEvent.Init.Post goes out on NeoForge's bus, and the widgets its listeners add join
+ * the screen's lists (not through addRenderableWidget).
  */
 package net.minecraft.client.gui.screens;
 
@@ -18,6 +20,8 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public abstract class Screen extends AbstractContainerEventHandler implements Renderable {
     protected final Component title;
@@ -127,6 +131,7 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         if (!initialized) {
             init();
             setInitialFocus();
+            NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, this::addEventWidget));
         } else {
             repositionElements();
         }
@@ -138,6 +143,13 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         setFocused(null);
         init();
         setInitialFocus();
+        NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, this::addEventWidget));
+    }
+
+    private void addEventWidget(GuiEventListener listener) {
+        if (listener instanceof Renderable renderable) renderables.add(renderable);
+        if (listener instanceof NarratableEntry narratable) narratables.add(narratable);
+        children.add(listener);
     }
 
     protected void init() {

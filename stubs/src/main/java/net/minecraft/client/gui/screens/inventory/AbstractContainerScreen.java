@@ -73,6 +73,14 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return localX >= x - 1 && localX < x + width + 1 && localY >= y - 1 && localY < y + height + 1;
     }
 
+    public int getGuiLeft() {
+        return leftPos;
+    }
+
+    public int getGuiTop() {
+        return topPos;
+    }
+
     @Override
     public T getMenu() {
         return menu;

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for NeoForge's bus Event: the base of every event posted on an event bus.
+ */
+package net.neoforged.bus.api;
+
+public abstract class Event {
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for NeoForge's IEventBus: a listener added for an event type is handed every event of
+ * that type posted afterwards.
+ */
+package net.neoforged.bus.api;
+
+import java.util.function.Consumer;
+
+public interface IEventBus {
+    <T extends Event> void addListener(Class<T> eventType, Consumer<T> listener);
+
+    <T extends Event> T post(T event);
+}
