@@ -9,13 +9,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import elvifen.compat.Ui;
 import elvifen.util.FreshWorldPanorama;
 import elvifen.util.PanoramaAlign;
 import host.Host;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.texture.DynamicTexture;
@@ -29,30 +32,37 @@ class IntroAndCaptureScreensTest {
     @TempDir
     Path game;
 
-    /** Test resources hold 16x9 frames: 0 red, 1 to 3 blue; the other 86 frames are missing. */
+    /** The mod's own frames: 90 blank 16x9 placeholders. */
     @Test
     void theIntroPlaysItsFramesThenHandsOnToTheTitleScreen() throws Exception {
         Host.start(game, "1.21.1", "elvifen");
         Minecraft mc = new Minecraft(game.toFile());
         ResourceLocation frame = ResourceLocation.parse("elvifen:intro_frame");
-        GuiGraphics graphics = new GuiGraphics(mc);
+        List<String> drawn = new ArrayList<>();
+        GuiGraphics graphics = new GuiGraphics(mc) {
+            @Override
+            public int drawString(Font font, String text, int x, int y, int color) {
+                drawn.add(text);
+                return super.drawString(font, text, x, y, color);
+            }
+        };
         // TitleScreenMixin's handler on the first title screen of the session.
         IntroScreen intro = new IntroScreen(CustomTitleScreen::new);
         Ui.show(intro);
         assertSame(intro, mc.screen);
-        List<Integer> seen = new ArrayList<>();
+        Set<DynamicTexture> loaded = new HashSet<>();
         long start = System.currentTimeMillis();
         while (mc.screen == intro && System.currentTimeMillis() - start < 10_000) {
             intro.render(graphics, 0, 0, 0);
             if (mc.getTextureManager().getTexture(frame) instanceof DynamicTexture texture && texture.getPixels() != null) {
                 assertEquals(List.of(16, 9), List.of(texture.getPixels().getWidth(), texture.getPixels().getHeight()));
-                int pixel = texture.getPixels().getPixelRGBA(3, 3);
-                if (seen.isEmpty() || seen.get(seen.size() - 1) != pixel) seen.add(pixel);
+                loaded.add(texture);
             }
             Thread.sleep(2);
         }
-        // Frame 0, then frames 1 to 3, kept through the missing frames and the fade, then the title screen after 90 frames.
-        assertEquals(2, seen.size());
+        // Frame 0, then the later frames in turn under the one id, with the skip hint over them; the title screen after 90 frames and the fade.
+        assertTrue(loaded.size() > 1);
+        assertTrue(drawn.contains("Press Enter \u21b5 to skip intro"));
         assertTrue(System.currentTimeMillis() - start >= 2970 + 500);
         assertInstanceOf(CustomTitleScreen.class, mc.screen);
 
