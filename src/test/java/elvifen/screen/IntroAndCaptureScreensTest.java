@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -18,8 +17,6 @@ import elvifen.util.FreshWorldPanorama;
 import elvifen.util.PanoramaAlign;
 import host.Host;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.server.IntegratedServer;
@@ -38,14 +35,7 @@ class IntroAndCaptureScreensTest {
         Host.start(game, "1.21.1", "elvifen");
         Minecraft mc = new Minecraft(game.toFile());
         ResourceLocation frame = ResourceLocation.parse("elvifen:intro_frame");
-        List<String> drawn = new ArrayList<>();
-        GuiGraphics graphics = new GuiGraphics(mc) {
-            @Override
-            public int drawString(Font font, String text, int x, int y, int color) {
-                drawn.add(text);
-                return super.drawString(font, text, x, y, color);
-            }
-        };
+        TitleAndPauseTest.Text graphics = new TitleAndPauseTest.Text();
         // TitleScreenMixin's handler on the first title screen of the session.
         IntroScreen intro = new IntroScreen(CustomTitleScreen::new);
         Ui.show(intro);
@@ -62,7 +52,7 @@ class IntroAndCaptureScreensTest {
         }
         // Frame 0, then the later frames in turn under the one id, with the skip hint over them; the title screen after 90 frames and the fade.
         assertTrue(loaded.size() > 1);
-        assertTrue(drawn.contains("Press Enter \u21b5 to skip intro"));
+        assertTrue(graphics.drawn.contains("Press Enter \u21b5 to skip intro"));
         assertTrue(System.currentTimeMillis() - start >= 2970 + 500);
         assertInstanceOf(CustomTitleScreen.class, mc.screen);
 
