@@ -1831,7 +1831,7 @@ public abstract class CreativeModeInventoryScreenMixin {
     @Inject(method = "mouseClicked", at = @At("HEAD"), cancellable = true)
     private void elvifen$handleTabClick(double mouseX, double mouseY, int button, CallbackInfoReturnable<Boolean> cir) {
         var event = new MouseButtonEvent(mouseX, mouseY, button);
-        boolean pressed = false;
+        boolean pressed = true;
         if (!elvifen$containers()) {
             return;
         }
@@ -2490,6 +2490,9 @@ public abstract class CreativeModeInventoryScreenMixin {
      */
     @Inject(method = "removed", at = @At("HEAD"))
     private void elvifen$returnCarriedOnClose(CallbackInfo ci) {
+        if (!elvifen$containers()) {
+            return;
+        }
         var minecraft = Minecraft.getInstance();
         var player = minecraft.player;
         if (player == null) {
@@ -2506,11 +2509,11 @@ public abstract class CreativeModeInventoryScreenMixin {
                     ? elvifen$carriedOriginSlot : inventory.getFreeSlot();
             if (target >= 0) {
                 inventory.setItem(target, carried.copy());
-                // Container slots 0 to 8 map to inventory-menu slots 36 to 44, so a stack from
-                // slot 3 is reported at 39; other slots keep their index.
+                // The container slot is reported at the inventory-menu slot that shows it, so a
+                // stack from slot 3 is reported at 39.
                 minecraft.gameMode.handleCreativeModeItemAdd(
                         carried.copy(),
-                        target < 9 ? 36 + target : target
+                        elvifen$menuSlotForContainer(player, target)
                 );
             } else {
                 minecraft.gameMode.handleCreativeModeItemDrop(carried.copy());
@@ -2523,6 +2526,18 @@ public abstract class CreativeModeInventoryScreenMixin {
         elvifen$trashStack = ItemStack.EMPTY;
         elvifen$carriedOriginSlot = -1;
         elvifen$carriedFromPicker = false;
+    }
+
+    @Unique
+    private static int elvifen$menuSlotForContainer(Player player, int containerSlot) {
+        List<Slot> menuSlots = player.inventoryMenu.slots;
+        for (int i = 0; i < menuSlots.size(); i++) {
+            Slot s = menuSlots.get(i);
+            if (s.container == player.getInventory() && s.getContainerSlot() == containerSlot) {
+                return i;
+            }
+        }
+        return containerSlot < 9 ? 36 + containerSlot : containerSlot;
     }
 
     /**
@@ -2958,8 +2973,8 @@ public abstract class CreativeModeInventoryScreenMixin {
             if (target == null || target.container != player.getInventory()) {
                 continue;
             }
-            if (target.index >= 0 && target.index < 9) {
-                slots[target.index] = slot;
+            if (target.getContainerSlot() >= 0 && target.getContainerSlot() < 9) {
+                slots[target.getContainerSlot()] = slot;
             }
         }
         List<Slot> ordered = new ArrayList<>();
