@@ -256,8 +256,9 @@ public class EnchantmentScreenMixin {
         int overrideH = EnchantmentEntryLayout.getHeightOverride();
         int w = overrideW > 0 ? overrideW : width;
         int h = overrideH > 0 ? overrideH : height;
-        int shiftedX = x + dx;
-        int shiftedY = y + dy;
+        AbstractContainerScreenAccessor container = (AbstractContainerScreenAccessor) this;
+        int shiftedX = container.elvifen$getLeftPos() + x + dx;
+        int shiftedY = container.elvifen$getTopPos() + y + dy;
         return mouseX >= shiftedX && mouseY >= shiftedY && mouseX < shiftedX + w && mouseY < shiftedY + h;
     }
 
