@@ -2,8 +2,8 @@
  * Styles GenericMessageScreen (saving the world, preparing a new one) as the loading screen: the
  * centred text widget that init adds is never added to the screen, and after the background the
  * screen's title is drawn as LevelLoadingTextMixin draws the loading line, bold in the bottom-left
- * corner. The line is skipped when the text setting is off or PanoramaAlign.furnitureAlpha is zero
- * or below, and its white colour carries that alpha.
+ * corner. The line is skipped when the text setting is off or PanoramaAlign.furnitureAlpha rounds
+ * to an alpha byte below four, and its white colour carries that alpha.
  */
 package elvifen.mixin.client;
 
@@ -40,9 +40,9 @@ public class GenericMessageScreenMixin {
     @Unique private static final int ELVIFEN_MARGIN = 12;
     @Inject(method = "renderBackground", at = @At("TAIL"))
     private void elvifen$loadingLine(GuiGraphics guiGraphics, int mouseX, int mouseY, float delta, CallbackInfo ci) {
-        if (!LoadingScreenSettings.showText()) return; float alpha = PanoramaAlign.furnitureAlpha(); if (alpha <= 0f) return;
+        if (!LoadingScreenSettings.showText()) return; float alpha = PanoramaAlign.furnitureAlpha(); int alphaByte = Math.round(alpha * 255f); if (alphaByte < 4) return;
         Screen screen = (Screen) (Object) this; Font font = Minecraft.getInstance().font;
         guiGraphics.drawString(font, screen.getTitle().copy().withStyle(ChatFormatting.BOLD), ELVIFEN_MARGIN,
-                screen.height - ELVIFEN_MARGIN - font.lineHeight, (Math.round(alpha * 255f) << 24) | 0xFFFFFF);
+                screen.height - ELVIFEN_MARGIN - font.lineHeight, (alphaByte << 24) | 0xFFFFFF);
     }
 }
