@@ -91,6 +91,8 @@ public class GuiEffectsMixin {
 
         Collection<MobEffectInstance> effects = player.getActiveEffects();
         if (effects.isEmpty()) {
+            EFFECT_TOTAL_TICKS.clear();
+            EFFECT_PROGRESS.clear();
             ci.cancel();
             return;
         }
@@ -104,6 +106,8 @@ public class GuiEffectsMixin {
             if (e.showIcon()) visible.add(e);
         }
         if (visible.isEmpty()) {
+            EFFECT_TOTAL_TICKS.clear();
+            EFFECT_PROGRESS.clear();
             ci.cancel();
             return;
         }
