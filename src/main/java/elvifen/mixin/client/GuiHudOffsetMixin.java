@@ -64,7 +64,7 @@ public class GuiHudOffsetMixin {
     )
     private int templateMod$xpBarWidth(int original) {
         // Bar width 182 becomes 176. The float 183 used for the progress fill is replaced
-        // separately below so both use the same width.
+        // separately below so the fill matches the narrower bar.
         return elvifen$hud() ? 176 : original;
     }
 
@@ -76,7 +76,7 @@ public class GuiHudOffsetMixin {
         constant = @Constant(floatValue = 183.0F)
     )
     private float templateMod$xpBarProgressWidth(float original) {
-        return elvifen$hud() ? 176.0F : original;
+        return elvifen$hud() ? 177.0F : original;
     }
 
     @ModifyConstant(
