@@ -264,7 +264,12 @@ public class InventoryScreenMixin {
         int coordsY = COORDS_Y + InventoryProfileLayout.getCoordsOffsetY();
         int biomeRightX = profileRight + InventoryProfileLayout.getBiomeOffsetX();
         int biomeY = COORDS_Y + InventoryProfileLayout.getBiomeOffsetY();
-        drawFitRowLeftRight(guiGraphics, font, coords, biome, left, top, coordsX, biomeRightX, coordsY, -1, 8);
+        if (biomeY == coordsY) {
+            drawFitRowLeftRight(guiGraphics, font, coords, biome, left, top, coordsX, biomeRightX, coordsY, -1, 8);
+        } else {
+            drawFitLeftBounded(guiGraphics, font, coords, left, top, coordsX, coordsY, -1, profileRight);
+            drawFitRightBounded(guiGraphics, font, biome, left, top, biomeRightX, biomeY, -1, coordsBaseX);
+        }
 
         String levelText = "Level " + player.experienceLevel;
         drawFitCenteredBounded(guiGraphics, font, levelText, left, top, profileLeft, profileRight, LEVEL_LABEL_Y, -1);
