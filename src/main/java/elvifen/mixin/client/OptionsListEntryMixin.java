@@ -326,6 +326,9 @@ public abstract class OptionsListEntryMixin {
         if (cached != null && cached.startsWith(hexPrefix) && current.matches("#[0-9a-fA-F]{6}")) {
             current = hexPrefix + current;
         }
+        if (cached != null && !current.isEmpty() && current.equals(splitLabelValue(cached)[1])) {
+            current = cached;
+        }
         if (!current.isEmpty()) {
             CACHED_MESSAGES.put(widget, current);
             return current;
