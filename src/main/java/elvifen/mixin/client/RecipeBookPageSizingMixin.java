@@ -87,9 +87,9 @@ public class RecipeBookPageSizingMixin {
         List<RecipeCollection> recipeCollections = accessor.elvifen$getRecipeCollections();
         // A null collection list counts as zero recipes.
         int totalRecipes = recipeCollections == null ? 0 : recipeCollections.size();
-        // Ceiling division with a floor of one page: 0 recipes give 1 page, 56 give 1, and 57 give
+        // Ceiling division with a floor of one page: 0 recipes give 1 page, 20 give 1, and 21 give
         // 2.
-        int totalPages = Math.max(1, (totalRecipes + ITEMS_PER_PAGE - 1) / ITEMS_PER_PAGE);
+        int totalPages = Math.max(1, (totalRecipes + VANILLA_ITEMS_PER_PAGE - 1) / VANILLA_ITEMS_PER_PAGE);
         accessor.elvifen$setTotalPages(totalPages);
         int currentPage = accessor.elvifen$getCurrentPage();
         // Pulls the current page back when the list has shrunk; for example, page index 3 with 2
