@@ -252,7 +252,7 @@ public class CustomCreateWorldWorldTab implements Tab {
          // flat or large still lands on the AMPLIFIED card.
          if (entry.isAmplified() || label.contains("amplified")) {
             this.worldTypeEntries.put(CustomCreateWorldWorldTab.WorldTypeKey.AMPLIFIED, entry);
-         } else if (!label.contains("superflat") && !label.contains("flat") && !presetPath.contains("superflat")) {
+         } else if (!label.contains("superflat") && !label.contains("flat") && !presetPath.contains("flat")) {
             if (label.contains("single") || presetPath.contains("single_biome")) {
                this.worldTypeEntries.put(CustomCreateWorldWorldTab.WorldTypeKey.SINGLE_BIOME, entry);
             } else if (label.contains("large") || presetPath.contains("large_biomes")) {
@@ -382,7 +382,7 @@ public class CustomCreateWorldWorldTab implements Tab {
 
       return switch (key) {
          case DEFAULT -> label.contains("default") || presetKey.contains("default");
-         case SUPERFLAT -> label.contains("superflat") || label.contains("flat") || presetKey.contains("superflat");
+         case SUPERFLAT -> label.contains("superflat") || label.contains("flat") || presetKey.contains("flat");
          case SINGLE_BIOME -> label.contains("single") || presetKey.contains("single_biome");
          case LARGE_BIOMES -> label.contains("large") || presetKey.contains("large_biomes");
          case AMPLIFIED -> entry.isAmplified() || label.contains("amplified") || presetKey.contains("amplified");
