@@ -696,6 +696,10 @@ public class CustomSelectWorldScreen extends UiScreen {
 	 */
 	@Override
 	public void removed() {
+		if (serverModControls != null) {
+			serverModControls.close();
+			serverModControls = null;
+		}
 		if (serverSelectionList != null) {
 			serverSelectionList.removed();
 		}
