@@ -996,6 +996,8 @@ public class CustomSettingsScreen extends UiScreen {
                                 // CustomSettingsScreen created with this initialTab and should
                                 // reopen on the same tab.
                                 this.initialTab = Math.max(0, activeTabIndex);
+                                if (resourcePackScreen != null)
+                                    resourcePackScreen.releaseWatcher();
                                 minecraft.setScreen(tab.screenFactory.get());
                             } else {
                                 // Going back restores this screen and re-selects the previous tab
@@ -1014,6 +1016,8 @@ public class CustomSettingsScreen extends UiScreen {
             }
 
             this.initialTab = Math.max(0, activeTabIndex);
+            if (resourcePackScreen != null)
+                resourcePackScreen.releaseWatcher();
             minecraft.setScreen(tab.screenFactory.get());
             return;
         }
@@ -2123,7 +2127,7 @@ public class CustomSettingsScreen extends UiScreen {
                                 String code = ((LanguageEntryAccessor) entry).elvifen$languageCode();
                                 LanguageInfo language = this.minecraft.getLanguageManager()
                                         .getLanguages().get(code);
-                                return code + " " + (language == null ? "" : language.toString());
+                                return code + " " + (language == null ? "" : language.name() + " " + language.region());
                             },
                             6, Math.min(200, this.width - 32));
                 }
