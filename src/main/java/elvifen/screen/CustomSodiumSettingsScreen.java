@@ -90,7 +90,7 @@ public class CustomSodiumSettingsScreen extends UiScreen {
 	 */
 	private @Nullable String errorMessage;
 	/**
-	 * Raised by tick just before it calls init again because the list came up with no rows; init
+	 * Raised by tick right after it calls init again because the list came up with no rows; init
 	 * itself clears it.
 	 */
 	private boolean attemptedReload;
@@ -292,7 +292,7 @@ public class CustomSodiumSettingsScreen extends UiScreen {
 		}
 		List<SodiumOptionsList.Entry> entries = new ArrayList<>();
 		for (OptionGroup group : currentGroups) {
-			boolean isCollapsed = collapsedHeaders.contains(group.headerName());
+			boolean isCollapsed = currentGroups.size() > 1 && collapsedHeaders.contains(group.headerName());
 			if (currentGroups.size() > 1) {
 				entries.add(new SodiumOptionsList.HeaderEntry(
 						Component.literal((isCollapsed ? "+ " : "- ") + group.headerName()),
@@ -358,8 +358,8 @@ public class CustomSodiumSettingsScreen extends UiScreen {
 	public void tick() {
 		// Retries the whole load when a list was built but holds no rows.
 		if (!attemptedReload && list != null && list.children().isEmpty()) {
-			attemptedReload = true;
 			init();
+			attemptedReload = true;
 		}
 	}
 
