@@ -472,6 +472,7 @@ public class CustomWorkstationScreen extends ContainerScreen<AbstractContainerMe
             name.setValue(stack.isEmpty() ? "" : stack.getHoverName().getString());
             name.setEditable(!stack.isEmpty());
             settingName = false;
+            rename(name.getValue());
         }
     }
 

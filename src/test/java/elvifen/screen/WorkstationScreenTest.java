@@ -19,6 +19,7 @@ import elvifen.util.QuickMoveContext;
 import host.Host;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.server.IntegratedServer;
@@ -28,6 +29,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
@@ -138,5 +140,24 @@ class WorkstationScreenTest {
         CreateWorldTabsTest.click(cutterScreen, cells.get(0));
         assertEquals(List.of(0, 2), List.of(cutter.getSelectedRecipeIndex(), cutter.getSlot(1).getItem().getCount()));
         assertEquals(List.of("button 3 0"), mc.gameMode.sent());
+    }
+
+    @Test
+    void theAnvilsNameStartsAgainFromEachNewItem() {
+        Host.start(game, "1.21.1", "elvifen");
+        Minecraft mc = new Minecraft(game.toFile());
+        mc.startSingleplayer(new IntegratedServer(game.resolve("saves").resolve("Forge")));
+        AnvilMenu anvil = new AnvilMenu(4, mc.player.getInventory());
+        CustomWorkstationScreen screen = new CustomWorkstationScreen(anvil, mc.player.getInventory(), Component.literal("Anvil"));
+        mc.setScreen(screen);
+        EditBox name = screen.children().stream().filter(EditBox.class::isInstance).map(EditBox.class::cast).findFirst().orElseThrow();
+        anvil.setCarried(new ItemStack(Items.DIAMOND_SWORD));
+        anvil.clicked(0, 0, ClickType.PICKUP, mc.player);
+        name.setValue("Blade");
+        assertEquals(1, anvil.getCost());
+        // The diamond takes the sword's place.
+        anvil.setCarried(new ItemStack(Items.DIAMOND));
+        anvil.clicked(0, 0, ClickType.PICKUP, mc.player);
+        assertEquals(List.of(new ItemStack(Items.DIAMOND).getHoverName().getString(), 0), List.of(name.getValue(), anvil.getCost()));
     }
 }
