@@ -57,7 +57,7 @@ public final class DevHudPreviewScreen extends UiScreen {
             count = count == 8 ? 40 : count == 40 ? 80 : 8;
             b.setMessage(Component.literal("Players: " + count));
         }).bounds(x, y, w, 20).build());
-        addRenderableWidget(Button.builder(Component.literal("Tab: On"), b -> {
+        addRenderableWidget(Button.builder(Component.literal("Tab: " + (tab ? "On" : "Off")), b -> {
             tab = !tab;
             b.setMessage(Component.literal("Tab: " + (tab ? "On" : "Off")));
         }).bounds(x + w + 6, y, w, 20).build());
