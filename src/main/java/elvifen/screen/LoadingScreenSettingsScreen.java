@@ -153,7 +153,7 @@ public final class LoadingScreenSettingsScreen extends UiScreen {
         for (int i = 0; i < rows.size(); i++) {
             AbstractWidget widget = rows.get(i);
             boolean toggle = i == 0 || i == 2;
-            boolean stacked = captions.get(i) != null && !toggle && width < 420;
+            boolean stacked = captions.get(i) != null && !toggle && i != 1 && width < 420;
             // Toggles are 27 wide, the colour button 28, other captioned rows 200 beside the
             // caption or the full width when stacked, all right-aligned in the row.
             int cw = toggle ? 27 : i == 1 ? 28 : captions.get(i) != null && !stacked ? 200 : w;
