@@ -209,10 +209,12 @@ public class CustomWorldSelectionList extends WorldSelectionList implements Entr
             worldName.render(graphics, mouseX, mouseY, partialTick);
         }
 
-        String levelName = JuxtWorldsCompat.summaryOf(worldListEntry).getLevelName();
-        int levelNameWidth = minecraft.font.width(levelName);
-        // Centred in the same text area and at the same height as the name widget.
-        graphics.drawString(minecraft.font, levelName, entryLeft + (textAreaWidth - levelNameWidth) / 2, contentTop + 6, UiTheme.foreground(0xFFFFFFFF));
+        if (worldName == null) {
+            String levelName = JuxtWorldsCompat.summaryOf(worldListEntry).getLevelName();
+            int levelNameWidth = minecraft.font.width(levelName);
+            // Used only without a name widget; centred in the same text area and at the same height.
+            graphics.drawString(minecraft.font, levelName, entryLeft + (textAreaWidth - levelNameWidth) / 2, contentTop + 6, UiTheme.foreground(0xFFFFFFFF));
+        }
 
         var infoLine = JuxtWorldsCompat.infoLine(worldListEntry);
         int infoWidth = infoLine.width(minecraft.font);
