@@ -43,8 +43,10 @@ public final class BugModSettings {
     // are kept.
     if (Files.isDirectory(config) && !Files.isSymbolicLink(config)) {
       try (Stream<Path> paths = Files.walk(config, 4, new FileVisitOption[0])) {
-        paths.filter(path -> safe(config, path)).sorted().limit(2_000).forEach(candidates::add);
+        paths.filter(path -> safe(config, path)).forEach(candidates::add);
       } catch (Exception ignored) {}
+      candidates.sort(null);
+      if (candidates.size() > 2_000) candidates.subList(2_000, candidates.size()).clear();
     }
     Map<String, Object> results = new LinkedHashMap<>();
     int remaining = TOTAL;
