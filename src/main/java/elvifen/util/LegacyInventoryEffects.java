@@ -40,6 +40,8 @@ public final class LegacyInventoryEffects {
      * remain.
      */
     private static final Map<String, Integer> TOTALS = new HashMap<>();
+    /** Player tick at which each tracked effect was last expected to end, keyed like TOTALS. */
+    private static final Map<String, Integer> ENDS = new HashMap<>();
 
     private LegacyInventoryEffects() {}
 
@@ -52,6 +54,7 @@ public final class LegacyInventoryEffects {
                 .filter(MobEffectInstance::showIcon).sorted().toList();
         if (effects.isEmpty()) {
             TOTALS.clear();
+            ENDS.clear();
             return true;
         }
         AbstractContainerScreenAccessor access = (AbstractContainerScreenAccessor) screen;
@@ -81,9 +84,13 @@ public final class LegacyInventoryEffects {
             active.add(key);
             if (!effect.isInfiniteDuration()) {
                 int duration = effect.getDuration();
-                // Remember the longest duration seen so the bar shows the remaining fraction.
-                int total = Math.max(TOTALS.getOrDefault(key, duration), duration);
+                // Remember the longest duration seen so the bar shows the remaining fraction. If the
+                // earlier instance should already have ended, this is a new one and starts fresh.
+                int now = client.player.tickCount;
+                Integer end = ENDS.get(key);
+                int total = end != null && end <= now ? duration : Math.max(TOTALS.getOrDefault(key, duration), duration);
                 TOTALS.put(key, total);
+                ENDS.put(key, now + duration);
                 // For example, width 120, duration 300 and total 600 give 60 pixels. The ratio is
                 // clamped to 0..1, and a total of zero gives no bar.
                 int progress = total <= 0 ? 0 : Math.round(width * Math.max(0, Math.min(1, (float) duration / total)));
@@ -132,6 +139,7 @@ public final class LegacyInventoryEffects {
         // Drops totals for effects that are no longer shown, so a reapplied effect starts a fresh
         // bar.
         TOTALS.keySet().retainAll(active);
+        ENDS.keySet().retainAll(active);
         return true;
     }
 }
