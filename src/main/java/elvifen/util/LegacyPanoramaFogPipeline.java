@@ -116,13 +116,13 @@ public final class LegacyPanoramaFogPipeline {
         boolean samplers = GL.getCapabilities().OpenGL33 || GL.getCapabilities().GL_ARB_sampler_objects;
         GL13.glActiveTexture(GL13.GL_TEXTURE1);
         int depth = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
+        int depthSampler = samplers ? GL11.glGetInteger(GL33.GL_SAMPLER_BINDING) : 0;
         GL13.glActiveTexture(GL13.GL_TEXTURE2);
         int sky = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
+        int skySampler = samplers ? GL11.glGetInteger(GL33.GL_SAMPLER_BINDING) : 0;
         // Captured before any binding changes, so afterDraw can put units 1 and 2 and their
         // samplers back exactly as they were.
-        State state = new State(original, texture, depth, sky,
-                samplers ? GL33.glGetIntegeri(GL33.GL_SAMPLER_BINDING, 1) : 0,
-                samplers ? GL33.glGetIntegeri(GL33.GL_SAMPLER_BINDING, 2) : 0, samplers);
+        State state = new State(original, texture, depth, sky, depthSampler, skySampler, samplers);
         try {
             if (samplers) {
                 GL33.glBindSampler(1, 0);
