@@ -130,9 +130,9 @@ public final class PanelBackground {
         if (width <= 0) {
             return;
         }
-        // The source region given is a single 1x1 texel at x 32 of the row's strip, stretched
-        // across the gap.
-        Draw.texStretch(guiGraphics, texture, x, y, width, height, 32.0F, srcY, 1, 1,
+        // The source region given is a 1px column at x 32 of the row's strip, full row height,
+        // stretched across the gap.
+        Draw.texStretch(guiGraphics, texture, x, y, width, height, 32.0F, srcY, 1, height,
                 424, 472);
     }
 }
