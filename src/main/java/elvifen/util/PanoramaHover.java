@@ -190,7 +190,7 @@ public final class PanoramaHover {
         boolean showWorld = alpha > 0.5f;
         // The swap happens on the side of 0.5 that alpha lies on. Removing the world also ends any
         // exit alignment.
-        if (showWorld && desired != null && !desired.equals(currentKey)) {
+        if (showWorld && desired != null && currentKey == null) {
             WorldPanoramaSwap.apply(minecraft, desired);
             currentKey = desired;
         } else if (!showWorld && currentKey != null) {
