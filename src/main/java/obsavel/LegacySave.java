@@ -8,6 +8,7 @@ package obsavel;
 import com.mojang.blaze3d.platform.NativeImage;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.function.Consumer;
 
 import net.minecraft.ChatFormatting;
@@ -19,19 +20,26 @@ import org.slf4j.LoggerFactory;
 
 /** Writes a completed screenshot on the IO pool and reports the result as a chat message. */
 public final class LegacySave {
+    private static boolean reserve(File file) {
+        try {
+            return file.createNewFile();
+        } catch (IOException error) {
+            return !file.exists();
+        }
+    }
     public static void save(File gameDirectory, String requestedName, NativeImage image, Consumer<Component> messages) {
         File screenshotDirectory = new File(gameDirectory, "screenshots");
         // mkdir's result is ignored; it returns false when the folder already exists.
         screenshotDirectory.mkdir();
         File candidate;
         // Without a requested name, tries date.png, then date_2.png, then date_3.png and so on,
-        // taking the first that does not exist yet.
+        // taking the first that does not exist yet and creating it at once so the name stays taken.
         if (requestedName != null) candidate = new File(screenshotDirectory, requestedName);
         else {
             String date = Util.getFilenameFormattedDateTime();
             for (int index = 1; ; index++) {
                 candidate = new File(screenshotDirectory, date + (index == 1 ? "" : "_" + index) + ".png");
-                if (!candidate.exists()) break;
+                if (reserve(candidate)) break;
             }
         }
         File file = candidate;

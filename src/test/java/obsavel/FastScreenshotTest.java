@@ -103,6 +103,16 @@ class FastScreenshotTest {
     }
 
     @Test
+    void twoShotsInFlightInOneSecondKeepTwoFiles() throws Exception {
+        RenderTarget target = target(new int[][] {{0xff000000}});
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000);
+        press(null, target);
+        press(null, target);
+        assertNotEquals(saved(tickFor(messages)), saved(tickFor(messages)));
+        awaitNoLeases();
+    }
+
+    @Test
     void offUnusableOrRefusedShotsTakeTheVanillaPathToTheSameFile() throws Exception {
         int[][] rows = {{0x80102030}, {0x80405060}};
         RenderTarget target = target(rows);
