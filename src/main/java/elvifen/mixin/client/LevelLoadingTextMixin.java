@@ -2,8 +2,8 @@
  * Removes the centred status line from LevelLoadingScreen.render by redirecting its
  * drawCenteredString call to a method that does nothing. At the end of render, it draws a bold
  * translatable "Loading N%" line in the bottom-left corner instead. The new line is skipped when
- * the text setting is off or PanoramaAlign.furnitureAlpha is zero or below, and its white colour
- * carries that alpha.
+ * the text setting is off or PanoramaAlign.furnitureAlpha rounds to an alpha byte below four, and
+ * its white colour carries that alpha.
  */
 package elvifen.mixin.client;
 
@@ -43,7 +43,7 @@ public class LevelLoadingTextMixin {
     @Unique private static final int ELVIFEN_MARGIN = 12;
     @Inject(method = "render", at = @At("TAIL"))
     private void elvifen$loadingLine(GuiGraphics guiGraphics, int mouseX, int mouseY, float delta, CallbackInfo ci) {
-        if (!LoadingScreenSettings.showText()) return; float alpha = PanoramaAlign.furnitureAlpha(); if (alpha <= 0f) return;
+        if (!LoadingScreenSettings.showText()) return; float alpha = PanoramaAlign.furnitureAlpha(); int alphaByte = Math.round(alpha * 255f); if (alphaByte < 4) return;
         Screen screen = (Screen) (Object) this; Font font = Minecraft.getInstance().font;
         // The progress is passed as the %s argument, and %% prints a literal percent sign, so
         // progress 42 shows "Loading 42%" when no translation exists.
@@ -51,6 +51,6 @@ public class LevelLoadingTextMixin {
         Objects.requireNonNull(font);
         // The text sits ELVIFEN_MARGIN pixels from the left and bottom edges; for example, height
         // 240, margin 12 and line height 9 give y = 219.
-        guiGraphics.drawString(font, text, ELVIFEN_MARGIN, screen.height - ELVIFEN_MARGIN - font.lineHeight, (Math.round(alpha * 255f) << 24) | 0xFFFFFF);
+        guiGraphics.drawString(font, text, ELVIFEN_MARGIN, screen.height - ELVIFEN_MARGIN - font.lineHeight, (alphaByte << 24) | 0xFFFFFF);
     }
 }

@@ -2,8 +2,9 @@
  * Moves ReceivingLevelScreen's centred status line to where LevelLoadingTextMixin puts the
  * loading line: its drawCenteredString call in render is redirected to draw the same text bold in
  * the bottom-left corner instead. The line is skipped when the text setting is off or
- * PanoramaAlign.furnitureAlpha is zero or below, and its white colour carries that alpha, so it
- * fades with the rest of the loading screen while LevelHandoffMixin holds the screen open.
+ * PanoramaAlign.furnitureAlpha rounds to an alpha byte below four, and its white colour carries
+ * that alpha, so it fades with the rest of the loading screen while LevelHandoffMixin holds the
+ * screen open.
  */
 package elvifen.mixin.client;
 
@@ -29,9 +30,9 @@ public class ReceivingLevelScreenTextMixin {
 
     @Redirect(method = "render", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/gui/GuiGraphics;drawCenteredString(Lnet/minecraft/client/gui/Font;Lnet/minecraft/network/chat/Component;III)V"))
     private void elvifen$loadingLine(GuiGraphics guiGraphics, Font font, Component text, int x, int y, int colour) {
-        if (!LoadingScreenSettings.showText()) return; float alpha = PanoramaAlign.furnitureAlpha(); if (alpha <= 0f) return;
+        if (!LoadingScreenSettings.showText()) return; float alpha = PanoramaAlign.furnitureAlpha(); int alphaByte = Math.round(alpha * 255f); if (alphaByte < 4) return;
         Screen screen = (Screen) (Object) this;
         guiGraphics.drawString(font, text.copy().withStyle(ChatFormatting.BOLD), ELVIFEN_MARGIN,
-                screen.height - ELVIFEN_MARGIN - font.lineHeight, (Math.round(alpha * 255f) << 24) | 0xFFFFFF);
+                screen.height - ELVIFEN_MARGIN - font.lineHeight, (alphaByte << 24) | 0xFFFFFF);
     }
 }
