@@ -17,7 +17,6 @@ import elvifen.compat.Draw;
 import elvifen.compat.Tex;
 import elvifen.compat.Ui;
 import elvifen.compat.Widgets;
-import elvifen.compat.input.MouseButtonEvent;
 import elvifen.mixin.client.CreateWorldScreenAccessor;
 import elvifen.util.CardArt;
 import elvifen.util.CreateWorldScale;
@@ -520,8 +519,6 @@ public class CustomCreateWorldGameTab implements Tab {
 
 		@Override
 		public void onClick(double mouseX, double mouseY) {
-			MouseButtonEvent click = new MouseButtonEvent(mouseX, mouseY, 0);
-			boolean doubleClick = false;
 		}
 	}
 
@@ -691,8 +688,6 @@ public class CustomCreateWorldGameTab implements Tab {
 
 		@Override
 		public void onClick(double mouseX, double mouseY) {
-			MouseButtonEvent click = new MouseButtonEvent(mouseX, mouseY, 0);
-			boolean doubleClick = false;
 			// Inactive cards swallow the click, with no callback and no sound.
 			if (!this.active) {
 				return;
@@ -761,8 +756,6 @@ public class CustomCreateWorldGameTab implements Tab {
 
 		@Override
 		public void onClick(double mouseX, double mouseY) {
-			MouseButtonEvent click = new MouseButtonEvent(mouseX, mouseY, 0);
-			boolean doubleClick = false;
 			if (!this.active) {
 				return;
 			}

@@ -619,7 +619,6 @@ public class CustomCreateWorldWorldTab implements Tab {
       }
 
       public void onClick(double mouseX, double mouseY) {
-         new MouseButtonEvent(mouseX, mouseY, 0);
       }
 
       /**

@@ -370,7 +370,6 @@ public class CustomSodiumSettingsScreen extends UiScreen {
 	@Override
 	public boolean mouseClicked(double mouseX, double mouseY, int button) {
 		MouseButtonEvent mouseButtonEvent = new MouseButtonEvent(mouseX, mouseY, button);
-		boolean consumed = false;
 		return super.mouseClicked(mouseButtonEvent.x(), mouseButtonEvent.y(), mouseButtonEvent.button());
 	}
 
@@ -652,8 +651,6 @@ public class CustomSodiumSettingsScreen extends UiScreen {
 			 */
 			@Override
 			public boolean mouseClicked(double mouseX, double mouseY, int button) {
-				MouseButtonEvent mouseButtonEvent = new MouseButtonEvent(mouseX, mouseY, button);
-				boolean consumed = false;
 				if (onToggle != null && headerKey != null) {
 					onToggle.accept(headerKey);
 					return true;
@@ -741,7 +738,6 @@ public class CustomSodiumSettingsScreen extends UiScreen {
 			@Override
 			public boolean mouseClicked(double mouseX, double mouseY, int button) {
 				MouseButtonEvent mouseButtonEvent = new MouseButtonEvent(mouseX, mouseY, button);
-				boolean consumed = false;
 				return control.mouseClicked(mouseButtonEvent.x(), mouseButtonEvent.y(), mouseButtonEvent.button());
 			}
 

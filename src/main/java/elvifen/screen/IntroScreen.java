@@ -17,7 +17,6 @@ import elvifen.compat.Draw;
 import elvifen.compat.Tex;
 import elvifen.compat.UiScreen;
 import elvifen.compat.input.KeyEvent;
-import elvifen.compat.input.MouseButtonEvent;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -125,8 +124,6 @@ public final class IntroScreen extends UiScreen {
 
 	@Override
 	public boolean mouseClicked(double mx, double my, int button) {
-		MouseButtonEvent event = new MouseButtonEvent(mx, my, button);
-		boolean handled = false;
 		return false;
 	}
 

@@ -925,8 +925,6 @@ public final class CustomInventoryRecipeBook {
         final var buttons = pageAccess.elvifen$getButtons();
         // Without a buttons list only the row count, clamp and page state are updated.
         if (buttons == null) return;
-        pageAccess.elvifen$getMinecraft();
-        final boolean filtering = false;
         int i = 0;
         for (final var button : buttons) {
             final int col = i % ENTRY_COLUMNS, row = i / ENTRY_COLUMNS;

@@ -381,7 +381,6 @@ public class DropdownWidget<T> extends AbstractWidget {
 
     @Override
     public void onClick(double clickX, double clickY) {
-        new MouseButtonEvent(clickX, clickY, 0);
     }
 
     @Override

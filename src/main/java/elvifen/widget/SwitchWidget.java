@@ -13,7 +13,6 @@ import java.util.function.Consumer;
 import elvifen.compat.Draw;
 import elvifen.compat.Tex;
 import elvifen.compat.Ui;
-import elvifen.compat.input.MouseButtonEvent;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -70,8 +69,6 @@ public class SwitchWidget extends AbstractWidget
 	@Override
 	public void onClick(double mouseX, double mouseY)
 	{
-		new MouseButtonEvent(mouseX, mouseY, 0);
-		boolean doubleClick = false;
 		// The new value is the negation of a fresh read, so the toggle follows the stored value
 		// rather than anything cached.
 		boolean value = !this.currentValue.getAsBoolean();

@@ -67,7 +67,6 @@ public class ContainerSlotEditorMixin {
     // Finish an editor gesture on release.
     @Inject(method = "mouseReleased", at = @At("HEAD"), cancellable = true)
     private void elvifen$editorRelease(double mouseX, double mouseY, int button, CallbackInfoReturnable<Boolean> cir) {
-        new MouseButtonEvent(mouseX, mouseY, button);
         if (!((Object) this instanceof ContainerScreen)) return;
         // Release carries no position; the editor finishes its gesture from state kept since the
         // click and drags.

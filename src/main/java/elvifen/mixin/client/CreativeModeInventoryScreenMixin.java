@@ -885,7 +885,6 @@ public abstract class CreativeModeInventoryScreenMixin {
         int column = NativeCreativePages.column(this, tab);
         int left = container.elvifen$getLeftPos();
         int topPos = container.elvifen$getTopPos();
-        container.elvifen$getImageHeight();
         int x = left + elvifen$tabOffsetX(tab);
         int y = topPos - 24;
         if (NativeCreativePages.row(this, tab) == CreativeModeTab.Row.BOTTOM) {
@@ -1831,7 +1830,6 @@ public abstract class CreativeModeInventoryScreenMixin {
     @Inject(method = "mouseClicked", at = @At("HEAD"), cancellable = true)
     private void elvifen$handleTabClick(double mouseX, double mouseY, int button, CallbackInfoReturnable<Boolean> cir) {
         var event = new MouseButtonEvent(mouseX, mouseY, button);
-        boolean pressed = true;
         if (!elvifen$containers()) {
             return;
         }
@@ -1843,7 +1841,7 @@ public abstract class CreativeModeInventoryScreenMixin {
             cir.setReturnValue(true);
             return;
         }
-        if (pressed && event.button() == 0 && elvifen$editorMode != EDITOR_MODE_NONE
+        if (event.button() == 0 && elvifen$editorMode != EDITOR_MODE_NONE
                 && elvifen$handleEditorMousePick(event.x(), event.y())) {
             cir.setReturnValue(true);
             return;
@@ -1856,7 +1854,7 @@ public abstract class CreativeModeInventoryScreenMixin {
             cir.setReturnValue(true);
             return;
         }
-        if (!pressed || event.button() != 0) {
+        if (event.button() != 0) {
             return;
         }
         int maxRowOffset = elvifen$getMaxRowOffset();
@@ -1895,7 +1893,6 @@ public abstract class CreativeModeInventoryScreenMixin {
      */
     @Inject(method = "mouseReleased", at = @At("HEAD"))
     private void elvifen$stopScrollerDrag(double mouseX, double mouseY, int button, CallbackInfoReturnable<Boolean> cir) {
-        new MouseButtonEvent(mouseX, mouseY, button);
         elvifen$scrolling = false;
     }
 
@@ -1905,7 +1902,6 @@ public abstract class CreativeModeInventoryScreenMixin {
      */
     @Inject(method = "mouseDragged", at = @At("HEAD"), cancellable = true)
     private void elvifen$dragScroller(double pressX, double pressY, int pressButton, double mouseX, double mouseY, CallbackInfoReturnable<Boolean> cir) {
-        new MouseButtonEvent(pressX, pressY, pressButton);
         if (!elvifen$containers() || !elvifen$scrolling || !elvifen$canScroll()) {
             return;
         }

@@ -440,7 +440,6 @@ public class EnchantmentScreenMixin {
     @Inject(method = "mouseClicked", at = @At("HEAD"), cancellable = true)
     private void elvifen$offsetEnchantmentClick(double clickX, double clickY, int clickButton, CallbackInfoReturnable<Boolean> cir) {
         MouseButtonEvent event = new MouseButtonEvent(clickX, clickY, clickButton);
-        boolean handled = false;
         if (!ContainerFeatures.enabled(this)) {
             return;
         }

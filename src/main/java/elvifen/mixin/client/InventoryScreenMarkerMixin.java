@@ -465,7 +465,6 @@ public class InventoryScreenMarkerMixin {
             double mouseY,
             int button,
             CallbackInfoReturnable<Boolean> cir) {
-        MouseButtonEvent event = new MouseButtonEvent(mouseX, mouseY, button);
         if (!((Object) this instanceof InventoryScreen)
                 && !((Object) this instanceof AbstractFurnaceScreen)
                 && !(this instanceof RecipeUpdateListener)) {

@@ -302,7 +302,6 @@ public class GridWorldSelectionList extends WorldSelectionList implements EntryP
    @Override
    public boolean mouseClicked(final double mx, final double my, final int button) {
       MouseButtonEvent mouseButtonEvent = new MouseButtonEvent(mx, my, button);
-      boolean handled = false;
       // Only the left button goes through the grid hit test; any other button goes straight to the
       // parent.
       if ((mouseButtonEvent.button() != 0)) {
