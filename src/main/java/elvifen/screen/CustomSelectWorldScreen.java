@@ -447,7 +447,7 @@ public class CustomSelectWorldScreen extends UiScreen {
 				worldWidgets.remove(widget);
 			}
 		}
-		CherishedWorlds.attachFavouritesWidget(this, favouritesWidget -> registerWorldWidget((AbstractWidget) favouritesWidget, consumer));
+		CherishedWorlds.attachFavouritesWidget(this, favouritesWidget -> registerWorldWidget(favouritesWidget, consumer));
 	}
 
 	/**

@@ -715,7 +715,7 @@ public class CustomSettingsScreen extends UiScreen {
         // The callback runs as part of applyAll and lets the video tab's
         // CustomSodiumSettingsScreen apply its own pending changes with the rest.
         boolean applied = StagingManager.applyAll(() -> {
-            Screen active = (Screen) this.activeTabScreen;
+            Screen active = this.activeTabScreen;
             if (active instanceof CustomSodiumSettingsScreen sodiumScreen)
                 sodiumScreen.applyPendingChanges();
         });

@@ -35,12 +35,12 @@ public final class FurnaceSlotLayout {
         }
 
         NonNullList<Slot> slots = menu.slots;
-        SlotLayoutResource.place((Slot) slots.get(2), CONFIG.craftingResult);
+        SlotLayoutResource.place(slots.get(2), CONFIG.craftingResult);
         SlotLayoutResource.place(slots, 0, CONFIG.crafting, 2);
         SlotLayoutResource.place(slots, 3, CONFIG.mainInventory, 27);
         SlotLayoutResource.place(slots, 30, CONFIG.hotbar, 9);
         SlotLayoutResource.placeArmor(slots, 39, CONFIG.armor);
-        SlotLayoutResource.place((Slot) slots.get(43), CONFIG.offhand);
+        SlotLayoutResource.place(slots.get(43), CONFIG.offhand);
 
         if (CONFIG.bin != null) {
             BinSlotLayout.place(slots, CONFIG.bin.x, CONFIG.bin.y);

@@ -14,7 +14,6 @@ import elvifen.config.ElviFenConfigManager;
 import elvifen.util.WorldEditorStyle;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.Checkbox;
 import net.minecraft.client.gui.layouts.FrameLayout;
@@ -41,7 +40,7 @@ public class DialogLayoutMixin {
     private void elvifen$sizeActions(CallbackInfo ci) {
         if (!WorldEditorStyle.isDialog(screen) || !ElviFenConfigManager.isCustomScreens()) return;
         footerFrame.visitWidgets(w -> {
-            if (w instanceof Button) Widgets.height((AbstractWidget) w, 30);
+            if (w instanceof Button) Widgets.height(w, 30);
         });
         elvifen$footerSpace();
         contentsFrame.visitWidgets(w -> {

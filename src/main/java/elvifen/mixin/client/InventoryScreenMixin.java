@@ -198,7 +198,7 @@ public class InventoryScreenMixin {
         if (!ElviFenConfigManager.useInventoryScreen()) return;
         // The custom recipe book draws at the tail of render, so it sits over the slots and items
         // that vanilla has already drawn.
-        CustomInventoryRecipeBook.render((AbstractContainerScreen<?>) (InventoryScreen) (Object) this, guiGraphics, mouseX, mouseY, partialTick);
+        CustomInventoryRecipeBook.render((InventoryScreen) (Object) this, guiGraphics, mouseX, mouseY, partialTick);
     }
 
     @Inject(method = "render(Lnet/minecraft/client/gui/GuiGraphics;IIF)V", at = @At("TAIL"))
@@ -215,8 +215,8 @@ public class InventoryScreenMixin {
         int top = screenAccessor.elvifen$getTopPos();
         Font font = mc.font;
 
-        TitleLayout.draw((AbstractContainerScreen<?>) (InventoryScreen) (Object) this, guiGraphics, font, left, top);
-        CustomInventoryRecipeBook.renderTitleEditorOverlay((AbstractContainerScreen<?>) (InventoryScreen) (Object) this, guiGraphics);
+        TitleLayout.draw((InventoryScreen) (Object) this, guiGraphics, font, left, top);
+        CustomInventoryRecipeBook.renderTitleEditorOverlay((InventoryScreen) (Object) this, guiGraphics);
 
         RecipeBookComponent component = RecipeBookAccess.get(this);
         // The open recipe book covers the right half, so the profile rows stop here while the
