@@ -102,7 +102,7 @@ public final class LoadingScreenOptions {
      */
     public void refresh(Predicate<OptionInstance<?>> stagedHint) {
         // Reads the live config, not the snapshot the constructor was given.
-        LoadingScreenConfig v = elvifen.util.LoadingScreenSettings.current();
+        LoadingScreenConfig v = LoadingScreenSettings.current();
         // Suppress change listeners while rewriting the options from the config.
         boolean was = refreshing;
         refreshing = true;
@@ -126,8 +126,8 @@ public final class LoadingScreenOptions {
     }
 
     public static LoadingScreenOptions shared() {
-        if (shared == null) shared = new LoadingScreenOptions(elvifen.util.LoadingScreenSettings.current(),
-            elvifen.util.LoadingScreenSettings::change);
+        if (shared == null) shared = new LoadingScreenOptions(LoadingScreenSettings.current(),
+            LoadingScreenSettings::change);
         return shared;
     }
 

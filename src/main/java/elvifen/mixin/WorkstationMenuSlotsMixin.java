@@ -62,7 +62,7 @@ public class WorkstationMenuSlotsMixin {
         AbstractContainerMenu menu = (AbstractContainerMenu) (Object) this;
         // Use the first slot backed by the player inventory as the target inventory.
         for (Slot s : menu.slots) {
-            if (s.container instanceof net.minecraft.world.entity.player.Inventory inv) {
+            if (s.container instanceof Inventory inv) {
                 elvifen$workstationExtras = true;
                 // Beacon, horse and crafter menus use a fixed y of 149, whatever their
                 // playerStart.

@@ -784,7 +784,7 @@ public final class CustomResourcePackScreen extends PackSelectionScreen implemen
 		return widget == entityFeaturesButton;
 	}
 
-	private static net.minecraft.resources.ResourceLocation modButtonImage(
+	private static ResourceLocation modButtonImage(
 			net.minecraft.client.gui.components.AbstractWidget widget) {
 		// Only widgets of this exact class name get an image; subclasses and other buttons return
 		// null.
@@ -796,7 +796,7 @@ public final class CustomResourcePackScreen extends PackSelectionScreen implemen
 			// type gives null.
 			java.lang.reflect.Field field = widget.getClass().getDeclaredField("image");
 			field.setAccessible(true);
-			return field.get(widget) instanceof net.minecraft.resources.ResourceLocation image ? image : null;
+			return field.get(widget) instanceof ResourceLocation image ? image : null;
 		} catch (ReflectiveOperationException ignored) {
 			return null;
 		}
@@ -819,7 +819,7 @@ public final class CustomResourcePackScreen extends PackSelectionScreen implemen
 	/**
 	 * Holds the width and height the widget had when first adopted, plus its optional icon.
 	 */
-	private record ControlSize(int width, int height, net.minecraft.resources.ResourceLocation image) {}
+	private record ControlSize(int width, int height, ResourceLocation image) {}
 
 	/**
 	 * Bounds of one toolbar panel drawn behind a dock row, already padded around the buttons.

@@ -124,7 +124,7 @@ public class CustomSettingsScreen extends UiScreen {
      * OptionInstance objects registered there get an indent, and an entry stays until the map is
      * cleared or overwritten.
      */
-    private static final java.util.Map<OptionInstance<?>, Integer> OPTION_INDENTS =
+    private static final Map<OptionInstance<?>, Integer> OPTION_INDENTS =
             new java.util.IdentityHashMap<>();
 
     /**
@@ -270,7 +270,7 @@ public class CustomSettingsScreen extends UiScreen {
      * reached through the More menu, and moreTarget the one the More tab opens when selected.
      */
     private final List<Integer> rowTabs = new ArrayList<>();
-    private final java.util.List<Integer> moreTabs = new java.util.ArrayList<>();
+    private final List<Integer> moreTabs = new ArrayList<>();
     private int moreTarget = -1;
     private MoreTabMenu moreMenu;
     private final MoreTab moreTab = new MoreTab();
@@ -672,7 +672,7 @@ public class CustomSettingsScreen extends UiScreen {
      * Prefers the value staged for the option over the live one, so a toggle that has been changed
      * but not applied already counts as changed.
      */
-    private static Object effectiveValue(net.minecraft.client.OptionInstance<?> option) {
+    private static Object effectiveValue(OptionInstance<?> option) {
         return StagingManager.hasVanillaStaged(option)
                 ? StagingManager.getVanillaStaged(option) : option.get();
     }
@@ -683,7 +683,7 @@ public class CustomSettingsScreen extends UiScreen {
             return;
         }
 
-        minecraft.setScreen(new net.minecraft.client.gui.screens.ConfirmScreen(confirmed -> {
+        minecraft.setScreen(new ConfirmScreen(confirmed -> {
             if (!confirmed) {
                 minecraft.setScreen(this);
                 return;
@@ -1167,7 +1167,7 @@ public class CustomSettingsScreen extends UiScreen {
     }
 
 
-    private net.minecraft.client.gui.screens.Screen getGeneralScreen() {
+    private Screen getGeneralScreen() {
         return new GeneralOptionsScreen(this, minecraft.options);
     }
 
@@ -1175,22 +1175,22 @@ public class CustomSettingsScreen extends UiScreen {
      * The alternative video screen is used when the named ConfigManager class can be found; the
      * class is only looked up, not initialised.
      */
-    private net.minecraft.client.gui.screens.Screen getVideoScreen() {
+    private Screen getVideoScreen() {
         if (isClassPresent("net.caffeinemc.mods.sodium.client.config.ConfigManager")) {
             return new CustomSodiumSettingsScreen(this);
         }
         return new EmbeddedVideoSettingsScreen(this, minecraft, minecraft.options);
     }
 
-    private net.minecraft.client.gui.screens.Screen getAudioScreen() {
+    private Screen getAudioScreen() {
         return new EmbeddedSoundOptionsScreen(this, minecraft.options);
     }
 
-    private net.minecraft.client.gui.screens.Screen getControlsScreen() {
+    private Screen getControlsScreen() {
         return new EmbeddedControlsScreen(this, minecraft.options);
     }
 
-    private net.minecraft.client.gui.screens.Screen getMouseScreen() {
+    private Screen getMouseScreen() {
         return new EmbeddedMouseSettingsScreen(this, minecraft.options);
     }
 
@@ -1198,8 +1198,8 @@ public class CustomSettingsScreen extends UiScreen {
      * A key-binds screen from the optional NewKeyBindsScreen class is preferred when it can be
      * constructed; otherwise the embedded vanilla one is used.
      */
-    private net.minecraft.client.gui.screens.Screen getKeyBindsScreen() {
-        net.minecraft.client.gui.screens.Screen controllingScreen = createControllingScreen();
+    private Screen getKeyBindsScreen() {
+        Screen controllingScreen = createControllingScreen();
         if (controllingScreen != null) {
             return controllingScreen;
         }
@@ -1210,29 +1210,29 @@ public class CustomSettingsScreen extends UiScreen {
      * Builds the optional screen by reflection with this screen and the options as arguments. Any
      * reflective or linkage failure returns null, which makes getKeyBindsScreen fall back.
      */
-    private net.minecraft.client.gui.screens.Screen createControllingScreen() {
+    private Screen createControllingScreen() {
         try {
             Class<?> screenClass = Class.forName("com.blamejared.controlling.client.NewKeyBindsScreen");
             Constructor<?> ctor = screenClass.getConstructor(Screen.class, Options.class);
-            return (net.minecraft.client.gui.screens.Screen) ctor.newInstance(this, minecraft.options);
+            return (Screen) ctor.newInstance(this, minecraft.options);
         } catch (ReflectiveOperationException | LinkageError ignored) {
             return null;
         }
     }
 
-    private net.minecraft.client.gui.screens.Screen getAccessibilityScreen() {
+    private Screen getAccessibilityScreen() {
         return new EmbeddedAccessibilityOptionsScreen(this, minecraft.options);
     }
 
-    private net.minecraft.client.gui.screens.Screen getLanguageScreen() {
+    private Screen getLanguageScreen() {
         return new EmbeddedLanguageSelectScreen(this, minecraft.options, minecraft.getLanguageManager());
     }
 
-    private net.minecraft.client.gui.screens.Screen getChatScreen() {
+    private Screen getChatScreen() {
         return new EmbeddedChatOptionsScreen(this, minecraft.options);
     }
 
-    private net.minecraft.client.gui.screens.Screen getElviFenScreen() {
+    private Screen getElviFenScreen() {
         return new ElviFenOptionsScreen(this, minecraft.options);
     }
 
@@ -1241,7 +1241,7 @@ public class CustomSettingsScreen extends UiScreen {
      * hasPendingChanges, apply and discard calls that reach it, survive tab switches and tab list
      * rebuilds.
      */
-    private net.minecraft.client.gui.screens.Screen getResourcePackScreen() {
+    private Screen getResourcePackScreen() {
         if (resourcePackScreen != null)
             return resourcePackScreen;
 
@@ -1260,7 +1260,7 @@ public class CustomSettingsScreen extends UiScreen {
     /**
      * Candidate shader screen classes, tried in this order; the first that can be built is used.
      */
-    private @Nullable Supplier<net.minecraft.client.gui.screens.Screen> getShadersScreenSupplier() {
+    private @Nullable Supplier<Screen> getShadersScreenSupplier() {
         return createOptionalScreenSupplier(new String[]{
                 "net.optifine.shaders.gui.GuiShaders",
                 "net.irisshaders.iris.gui.screen.ShaderPackScreen",
@@ -1290,7 +1290,7 @@ public class CustomSettingsScreen extends UiScreen {
      * walks the names in order, skipping any that are missing or fail to construct, and falls back
      * to a placeholder screen whose Back button opens a new settings screen on initialTab.
      */
-    private @Nullable Supplier<net.minecraft.client.gui.screens.Screen> createOptionalScreenSupplier(
+    private @Nullable Supplier<Screen> createOptionalScreenSupplier(
             String[] classNames,
             String title
     ) {
@@ -1303,7 +1303,7 @@ public class CustomSettingsScreen extends UiScreen {
                 if (screenClass == null)
                     continue;
 
-                net.minecraft.client.gui.screens.Screen screen = createExternalScreen(screenClass);
+                Screen screen = createExternalScreen(screenClass);
                 if (screen != null)
                     return screen;
             }
@@ -1320,7 +1320,7 @@ public class CustomSettingsScreen extends UiScreen {
         for (String className : classNames) {
             try {
                 Class<?> clazz = Class.forName(className, false, loader);
-                if (!net.minecraft.client.gui.screens.Screen.class.isAssignableFrom(clazz))
+                if (!Screen.class.isAssignableFrom(clazz))
                     continue;
                 return clazz;
             } catch (ClassNotFoundException ignored) {
@@ -1336,34 +1336,34 @@ public class CustomSettingsScreen extends UiScreen {
      * next shape. The parent passed in is a new CustomSettingsScreen on initialTab, so leaving the
      * external screen rebuilds this settings screen.
      */
-    private net.minecraft.client.gui.screens.@Nullable Screen createExternalScreen(Class<?> clazz) {
-        net.minecraft.client.gui.screens.Screen parent = new CustomSettingsScreen(lastScreen, initialTab);
+    private @Nullable Screen createExternalScreen(Class<?> clazz) {
+        Screen parent = new CustomSettingsScreen(lastScreen, initialTab);
         Minecraft minecraft = this.minecraft;
 
         try {
-            Method method = clazz.getDeclaredMethod("create", net.minecraft.client.gui.screens.Screen.class);
+            Method method = clazz.getDeclaredMethod("create", Screen.class);
             if (Modifier.isStatic(method.getModifiers()))
-                return (net.minecraft.client.gui.screens.Screen) method.invoke(null, parent);
+                return (Screen) method.invoke(null, parent);
         } catch (ReflectiveOperationException ignored) {
         }
 
         try {
-            Method method = clazz.getDeclaredMethod("createScreen", net.minecraft.client.gui.screens.Screen.class);
+            Method method = clazz.getDeclaredMethod("createScreen", Screen.class);
             if (Modifier.isStatic(method.getModifiers()))
-                return (net.minecraft.client.gui.screens.Screen) method.invoke(null, parent);
+                return (Screen) method.invoke(null, parent);
         } catch (ReflectiveOperationException ignored) {
         }
 
         try {
-            Method method = clazz.getDeclaredMethod("create", Minecraft.class, net.minecraft.client.gui.screens.Screen.class);
+            Method method = clazz.getDeclaredMethod("create", Minecraft.class, Screen.class);
             if (Modifier.isStatic(method.getModifiers()))
-                return (net.minecraft.client.gui.screens.Screen) method.invoke(null, minecraft, parent);
+                return (Screen) method.invoke(null, minecraft, parent);
         } catch (ReflectiveOperationException ignored) {
         }
 
         try {
-            Constructor<?> ctor = clazz.getDeclaredConstructor(net.minecraft.client.gui.screens.Screen.class);
-            return (net.minecraft.client.gui.screens.Screen) ctor.newInstance(parent);
+            Constructor<?> ctor = clazz.getDeclaredConstructor(Screen.class);
+            return (Screen) ctor.newInstance(parent);
         } catch (InvocationTargetException e) {
             ElviFen.LOGGER.warn("{} constructor failed", clazz.getName(), e.getCause());
             return null;
@@ -1371,14 +1371,14 @@ public class CustomSettingsScreen extends UiScreen {
         }
 
         try {
-            Constructor<?> ctor = clazz.getDeclaredConstructor(Minecraft.class, net.minecraft.client.gui.screens.Screen.class);
-            return (net.minecraft.client.gui.screens.Screen) ctor.newInstance(minecraft, parent);
+            Constructor<?> ctor = clazz.getDeclaredConstructor(Minecraft.class, Screen.class);
+            return (Screen) ctor.newInstance(minecraft, parent);
         } catch (ReflectiveOperationException ignored) {
         }
 
         try {
-            Constructor<?> ctor = clazz.getDeclaredConstructor(net.minecraft.client.gui.screens.Screen.class, Options.class);
-            return (net.minecraft.client.gui.screens.Screen) ctor.newInstance(parent, this.minecraft.options);
+            Constructor<?> ctor = clazz.getDeclaredConstructor(Screen.class, Options.class);
+            return (Screen) ctor.newInstance(parent, this.minecraft.options);
         } catch (ReflectiveOperationException ignored) {
         }
 
@@ -1393,18 +1393,18 @@ public class CustomSettingsScreen extends UiScreen {
     private final class SettingsTab implements Tab {
         private final int index;
         private final Component title;
-        private final Supplier<net.minecraft.client.gui.screens.Screen> screenFactory;
+        private final Supplier<Screen> screenFactory;
         private final boolean standalone;
         /**
          * Created lazily by activateTab from screenFactory and then reused.
          */
-        private net.minecraft.client.gui.screens.@Nullable Screen screen;
+        private @Nullable Screen screen;
 
-        private SettingsTab(int index, Component title, Supplier<net.minecraft.client.gui.screens.Screen> screenFactory) {
+        private SettingsTab(int index, Component title, Supplier<Screen> screenFactory) {
             this(index, title, screenFactory, false);
         }
 
-        private SettingsTab(int index, Component title, Supplier<net.minecraft.client.gui.screens.Screen> screenFactory, boolean standalone) {
+        private SettingsTab(int index, Component title, Supplier<Screen> screenFactory, boolean standalone) {
             this.index = index;
             this.title = title;
             this.screenFactory = screenFactory;
@@ -1488,7 +1488,7 @@ public class CustomSettingsScreen extends UiScreen {
      * The pack screen has its own layout routine; every other child first loses its header and
      * footer space and then has its buttons, title and lists rearranged.
      */
-    private void applyTabLayout(net.minecraft.client.gui.screens.Screen screen) {
+    private void applyTabLayout(Screen screen) {
         if (screen instanceof CustomResourcePackScreen packs) {
             packs.normalizePackLayout();
             return;
@@ -1504,7 +1504,7 @@ public class CustomSettingsScreen extends UiScreen {
      * footer button row. The children are copied first because removing a widget would otherwise
      * change the list being iterated.
      */
-    private void stripDoneButtons(net.minecraft.client.gui.screens.Screen screen) {
+    private void stripDoneButtons(Screen screen) {
         if (screen instanceof CustomResourcePackScreen packs) {
             packs.normalizePackLayout();
             return;
@@ -1577,7 +1577,7 @@ public class CustomSettingsScreen extends UiScreen {
      * changed something; a screen without such a field, a null layout, heights already zero or any
      * reflection failure all return false.
      */
-    private static boolean normalizeTabLayout(net.minecraft.client.gui.screens.Screen screen) {
+    private static boolean normalizeTabLayout(Screen screen) {
         if (screen instanceof CustomResourcePackScreen packs) {
             packs.normalizePackLayout();
             return false;
@@ -1600,8 +1600,8 @@ public class CustomSettingsScreen extends UiScreen {
             Object layout = layoutField.get(screen);
             if (layout == null) return false;
 
-            java.lang.reflect.Method getHeader = layout.getClass().getMethod("getHeaderHeight");
-            java.lang.reflect.Method getFooter = layout.getClass().getMethod("getFooterHeight");
+            Method getHeader = layout.getClass().getMethod("getHeaderHeight");
+            Method getFooter = layout.getClass().getMethod("getFooterHeight");
 
             int currentHeader = (int) getHeader.invoke(layout);
             int currentFooter = (int) getFooter.invoke(layout);
@@ -1623,7 +1623,7 @@ public class CustomSettingsScreen extends UiScreen {
      * Stretches every list to the screen's full height starting at y 0 and hides the title label.
      * Setting the scroll amount to its current value re-clamps it to the new height.
      */
-    private static void fixEmbeddedLayout(net.minecraft.client.gui.screens.Screen screen) {
+    private static void fixEmbeddedLayout(Screen screen) {
         for (GuiEventListener listener : screen.children()) {
             if (listener instanceof AbstractSelectionList<?> list) {
                 Widgets.bounds(list, Widgets.width(list), screen.height, 0);
@@ -1886,7 +1886,7 @@ public class CustomSettingsScreen extends UiScreen {
         }
 
         @Override
-        public void renderBackground(net.minecraft.client.gui.GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
             // Keep the embedded tab transparent so the single exterior Settings
             // frame surrounds this configurator.
         }
@@ -1907,7 +1907,7 @@ public class CustomSettingsScreen extends UiScreen {
      * and the operator items tab.
      */
     private class EmbeddedControlsScreen extends ControlsScreen {
-        EmbeddedControlsScreen(net.minecraft.client.gui.screens.Screen lastScreen, Options options) {
+        EmbeddedControlsScreen(Screen lastScreen, Options options) {
             super(lastScreen, options);
         }
 
@@ -1929,7 +1929,7 @@ public class CustomSettingsScreen extends UiScreen {
         }
 
         @Override
-        public void renderBackground(net.minecraft.client.gui.GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
             // Keep the embedded tab transparent so the single exterior Settings
             // frame surrounds this configurator.
         }
@@ -1949,7 +1949,7 @@ public class CustomSettingsScreen extends UiScreen {
      * Mouse tab grouping sensitivity sliders and pointer toggles.
      */
     private static class EmbeddedMouseSettingsScreen extends MouseSettingsScreen {
-        EmbeddedMouseSettingsScreen(net.minecraft.client.gui.screens.Screen lastScreen, Options options) {
+        EmbeddedMouseSettingsScreen(Screen lastScreen, Options options) {
             super(lastScreen, options);
         }
 
@@ -1967,7 +1967,7 @@ public class CustomSettingsScreen extends UiScreen {
         }
 
         @Override
-        public void renderBackground(net.minecraft.client.gui.GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
             // Keep the embedded tab transparent so the single exterior Settings
             // frame surrounds this configurator.
         }
@@ -1987,12 +1987,12 @@ public class CustomSettingsScreen extends UiScreen {
      * Key-binds tab whose footer holds only a reset button.
      */
     private static class EmbeddedKeyBindsScreen extends KeyBindsScreen {
-        EmbeddedKeyBindsScreen(net.minecraft.client.gui.screens.Screen lastScreen, Options options) {
+        EmbeddedKeyBindsScreen(Screen lastScreen, Options options) {
             super(lastScreen, options);
         }
 
         @Override
-        public void renderBackground(net.minecraft.client.gui.GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
             // Keep the embedded tab transparent so the single exterior Settings
             // frame surrounds this configurator.
         }
@@ -2038,7 +2038,7 @@ public class CustomSettingsScreen extends UiScreen {
      * under section headers.
      */
     private static class EmbeddedAccessibilityOptionsScreen extends AccessibilityOptionsScreen {
-        EmbeddedAccessibilityOptionsScreen(net.minecraft.client.gui.screens.Screen lastScreen, Options options) {
+        EmbeddedAccessibilityOptionsScreen(Screen lastScreen, Options options) {
             super(lastScreen, options);
         }
 
@@ -2082,7 +2082,7 @@ public class CustomSettingsScreen extends UiScreen {
         }
 
         @Override
-        public void renderBackground(net.minecraft.client.gui.GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
             // Keep the embedded tab transparent so the single exterior Settings
             // frame surrounds this configurator.
         }
@@ -2108,7 +2108,7 @@ public class CustomSettingsScreen extends UiScreen {
          */
         private static final int SEARCH_HEADER_HEIGHT = 36;
 
-        EmbeddedLanguageSelectScreen(net.minecraft.client.gui.screens.Screen lastScreen, Options options, LanguageManager languageManager) {
+        EmbeddedLanguageSelectScreen(Screen lastScreen, Options options, LanguageManager languageManager) {
             super(lastScreen, options, languageManager);
         }
 
@@ -2140,7 +2140,7 @@ public class CustomSettingsScreen extends UiScreen {
         }
 
         @Override
-        public void renderBackground(net.minecraft.client.gui.GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
             // Keep the embedded tab transparent so the single exterior Settings
             // frame surrounds this configurator.
         }
@@ -2195,7 +2195,7 @@ public class CustomSettingsScreen extends UiScreen {
      * Opens the ElviFen options either as tab 10 of this screen or, when the custom settings screen
      * is off, as a standalone options screen.
      */
-    public static net.minecraft.client.gui.screens.Screen elvifenOptions(net.minecraft.client.gui.screens.Screen lastScreen) {
+    public static Screen elvifenOptions(Screen lastScreen) {
         if (ElviFenConfigManager.useSettingsScreen()) {
             // Index of the ElviFen tab, added right after the resource packs tab.
             return new CustomSettingsScreen(lastScreen, 10);
@@ -2203,7 +2203,7 @@ public class CustomSettingsScreen extends UiScreen {
         return new ElviFenOptionsScreen(lastScreen, Minecraft.getInstance().options, false);
     }
 
-    public static net.minecraft.client.gui.screens.Screen settingsFor(net.minecraft.client.gui.screens.Screen lastScreen) {
+    public static Screen settingsFor(Screen lastScreen) {
         return settingsFor(lastScreen, CustomSettingsScreen.TAB_GENERAL);
     }
 
@@ -2211,7 +2211,7 @@ public class CustomSettingsScreen extends UiScreen {
      * When the custom settings screen is off, the vanilla accessibility screen is used for the
      * accessibility tab and the vanilla options screen for everything else.
      */
-    public static net.minecraft.client.gui.screens.Screen settingsFor(net.minecraft.client.gui.screens.Screen lastScreen, int initialTab) {
+    public static Screen settingsFor(Screen lastScreen, int initialTab) {
         if (ElviFenConfigManager.useSettingsScreen()) {
             return new CustomSettingsScreen(lastScreen, initialTab);
         }
@@ -2236,7 +2236,7 @@ public class CustomSettingsScreen extends UiScreen {
          * declared before them, since static fields initialise in textual order and would
          * otherwise be null when bind runs.
          */
-        private static final java.util.List<Runnable> REFRESH_OPTIONS = new java.util.ArrayList<>();
+        private static final List<Runnable> REFRESH_OPTIONS = new ArrayList<>();
         private static boolean refreshingOptions;
 
         private static final LoadingScreenOptions LOADING = loadingOptions();
@@ -2250,7 +2250,7 @@ public class CustomSettingsScreen extends UiScreen {
          * Registers a refresh that copies the getter's value into the option unless the user has a
          * staged value for it, then returns the option so it can be assigned inline.
          */
-        private static <V> OptionInstance<V> bind(OptionInstance<V> option, java.util.function.Supplier<V> read) {
+        private static <V> OptionInstance<V> bind(OptionInstance<V> option, Supplier<V> read) {
             REFRESH_OPTIONS.add(() -> {
                 if (!StagingManager.hasVanillaStaged(option)) option.set(read.get());
             });
@@ -2261,8 +2261,8 @@ public class CustomSettingsScreen extends UiScreen {
          * The write callback is skipped while refreshingOptions is true, so refreshing the option
          * from the config does not write the same value straight back.
          */
-        private static OptionInstance<Boolean> boundBoolean(String key, java.util.function.Supplier<Boolean> read,
-                                                            java.util.function.Consumer<Boolean> write) {
+        private static OptionInstance<Boolean> boundBoolean(String key, Supplier<Boolean> read,
+                                                            Consumer<Boolean> write) {
             return bind(OptionInstance.createBoolean(key, read.get(), value -> {
                 if (!refreshingOptions) write.accept(value);
             }), read);
@@ -2322,7 +2322,7 @@ public class CustomSettingsScreen extends UiScreen {
                 "elvifen.settings.theme",
                 OptionInstance.noTooltip(),
                 (caption, value) -> Component.translatable("elvifen.settings.theme." + value.toLowerCase(java.util.Locale.ROOT)),
-                new OptionInstance.Enum<>(java.util.List.of("DARK", "LIGHT"), com.mojang.serialization.Codec.STRING),
+                new OptionInstance.Enum<>(List.of("DARK", "LIGHT"), com.mojang.serialization.Codec.STRING),
                 ElviFenConfigManager.get().lightMode ? "LIGHT" : "DARK",
                 value -> {
                     if (refreshingOptions) return;
@@ -2476,7 +2476,7 @@ public class CustomSettingsScreen extends UiScreen {
                 (caption, value) -> Component.translatable("elvifen.settings.sidebar_numbers."
                         + value.toLowerCase(java.util.Locale.ROOT)),
                 new OptionInstance.Enum<>(
-                        java.util.List.of("AUTO", "SHOW", "HIDE"), com.mojang.serialization.Codec.STRING),
+                        List.of("AUTO", "SHOW", "HIDE"), com.mojang.serialization.Codec.STRING),
                 ElviFenConfigManager.get().sidebarNumbers.name(),
                 value -> {
                     if (refreshingOptions) return;
@@ -2594,7 +2594,7 @@ public class CustomSettingsScreen extends UiScreen {
             addDependent(INVENTORY_SCREEN, 1);
             addDependent(MUSIC_PLAYER, 2);
             addDependent(CREATIVE_SCREEN, 1);
-            for (java.util.Map.Entry<ContainerCategory, OptionInstance<Boolean>> entry
+            for (Map.Entry<ContainerCategory, OptionInstance<Boolean>> entry
                     : CONTAINER_OPTIONS.entrySet()) {
                 addDependent(entry.getValue(), 1);
             }
@@ -2626,7 +2626,7 @@ public class CustomSettingsScreen extends UiScreen {
                 this.list.addBig(LOADING.hold);
                 this.list.addBig(LOADING.speed);
             } else {
-                OptionsRows.widgets(this.list, java.util.List.of(
+                OptionsRows.widgets(this.list, List.of(
                         Button.builder(Component.literal("Smooth Loading Screen..."),
                                 b -> Ui.show(new LoadingScreenSettingsScreen(this))).width(310).build()));
             }
@@ -2700,7 +2700,7 @@ public class CustomSettingsScreen extends UiScreen {
          * rows when realms are unsupported, so those are left alone.
          */
         private void elvifen$setRowEnabled(OptionInstance<?> option, boolean enabled) {
-            net.minecraft.client.gui.components.AbstractWidget row = this.list.findOption(option);
+            AbstractWidget row = this.list.findOption(option);
             if (row != null) row.active = enabled;
         }
 
@@ -2715,10 +2715,10 @@ public class CustomSettingsScreen extends UiScreen {
             super.render(guiGraphics, mouseX, mouseY, partialTick);
             if (this.list == null) return;
             // Preview whenever the widget is hovered or dragged.
-            net.minecraft.client.gui.components.AbstractWidget slider =
+            AbstractWidget slider =
                     this.list.findOption(ITEM_BRIGHTNESS);
             boolean dragging = slider != null && slider.isFocused()
-                    && net.minecraft.client.Minecraft.getInstance().mouseHandler.isLeftPressed();
+                    && Minecraft.getInstance().mouseHandler.isLeftPressed();
             if (slider != null && (slider.isHovered() || dragging)) {
                 ItemBrightnessPreview.render(guiGraphics, mouseX + 12,
                         mouseY - ItemBrightnessPreview.height() - 6, pendingItemBrightness());
@@ -2739,7 +2739,7 @@ public class CustomSettingsScreen extends UiScreen {
     }
 
     private static class EmbeddedChatOptionsScreen extends ChatOptionsScreen {
-        EmbeddedChatOptionsScreen(net.minecraft.client.gui.screens.Screen lastScreen, Options options) {
+        EmbeddedChatOptionsScreen(Screen lastScreen, Options options) {
             super(lastScreen, options);
         }
 
@@ -2770,7 +2770,7 @@ public class CustomSettingsScreen extends UiScreen {
         }
 
         @Override
-        public void renderBackground(net.minecraft.client.gui.GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
             // Keep the embedded tab transparent so the single exterior Settings
             // frame surrounds this configurator.
         }

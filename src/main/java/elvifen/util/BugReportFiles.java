@@ -100,7 +100,7 @@ public final class BugReportFiles {
                 // anything was cut.
                 bytes = opened.readNBytes(budget + 1);
                 truncated = bytes.length > budget;
-                if (truncated) bytes = java.util.Arrays.copyOf(bytes, budget);
+                if (truncated) bytes = Arrays.copyOf(bytes, budget);
             } else {
                 // Keep only the last LIMIT bytes in a ring buffer, reading at most 8,000,000 bytes.
                 byte[] tail = new byte[LIMIT];

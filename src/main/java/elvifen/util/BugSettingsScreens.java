@@ -126,7 +126,7 @@ public final class BugSettingsScreens {
         if (node instanceof AbstractWidget widget) {
             String label = widget.getMessage().getString();
             if (!label.isBlank()) {
-                result.add(java.util.Map.of("label", label));
+                result.add(Map.of("label", label));
             }
         }
         if (node instanceof ContainerEventHandler group) {
@@ -135,7 +135,7 @@ public final class BugSettingsScreens {
                 // an object shared by several children can be modelled more than once.
                 Object model = new BugSettingsTree().read(child);
                 if (model != null && result.size() < 180) {
-                    result.add(java.util.Map.of("model", model));
+                    result.add(Map.of("model", model));
                 }
                 controls(child, result, seen, depth + 1);
             }

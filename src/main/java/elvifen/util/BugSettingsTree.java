@@ -45,8 +45,8 @@ public final class BugSettingsTree {
             // reached.
             return null;
         }
-        if (value instanceof java.util.Map<?, ?> map) {
-            java.util.Map<String, Object> out = new LinkedHashMap<>();
+        if (value instanceof Map<?, ?> map) {
+            Map<String, Object> out = new LinkedHashMap<>();
             int count = 0;
             for (var entry : map.entrySet()) {
                 // Only the first 120 entries are considered, counting skipped sensitive keys and

@@ -125,16 +125,16 @@ public final class GeneralStatPreview {
         };
     }
 
-    private static net.minecraft.world.entity.EntityType<?> mobFor(String key) {
+    private static EntityType<?> mobFor(String key) {
         return switch (key) {
-            case "traded_with_villager", "talked_to_villager" -> net.minecraft.world.entity.EntityType.VILLAGER;
-            case "animals_bred" -> net.minecraft.world.entity.EntityType.COW;
-            case "raid_trigger" -> net.minecraft.world.entity.EntityType.PILLAGER;
-            case "boat_one_cm" -> net.minecraft.world.entity.EntityType.BOAT;
-            case "minecart_one_cm" -> net.minecraft.world.entity.EntityType.MINECART;
-            case "horse_one_cm" -> net.minecraft.world.entity.EntityType.HORSE;
-            case "pig_one_cm" -> net.minecraft.world.entity.EntityType.PIG;
-            case "strider_one_cm" -> net.minecraft.world.entity.EntityType.STRIDER;
+            case "traded_with_villager", "talked_to_villager" -> EntityType.VILLAGER;
+            case "animals_bred" -> EntityType.COW;
+            case "raid_trigger" -> EntityType.PILLAGER;
+            case "boat_one_cm" -> EntityType.BOAT;
+            case "minecart_one_cm" -> EntityType.MINECART;
+            case "horse_one_cm" -> EntityType.HORSE;
+            case "pig_one_cm" -> EntityType.PIG;
+            case "strider_one_cm" -> EntityType.STRIDER;
             default -> null;
         };
     }
@@ -167,7 +167,7 @@ public final class GeneralStatPreview {
         int bottom = y2 - 36;
         int center = (x1 + x2) / 2;
         float time = seconds();
-        net.minecraft.world.entity.EntityType<?> type = mobFor(key);
+        EntityType<?> type = mobFor(key);
         if (type != null) {
             // Rebuilds the mob when the stat maps to another type, creation returned null, or the
             // world changed. The fixed id -3 differs from the -2 given to the player copy.
@@ -217,7 +217,7 @@ public final class GeneralStatPreview {
             // parts. Elytra flight and swimming come from whichever row is selected at that
             // moment, not from the key passed to draw.
             if (player == null || player.level() != mc.level) {
-                player = new net.minecraft.client.player.RemotePlayer(mc.level, mc.player.getGameProfile()) {
+                player = new RemotePlayer(mc.level, mc.player.getGameProfile()) {
                     @Override
                     public net.minecraft.client.resources.PlayerSkin getSkin() {
                         return mc.player != null ? mc.player.getSkin() : super.getSkin();

@@ -64,7 +64,7 @@ public final class SidebarHudRenderer {
         return objective == null ? width : Math.max(100, width - panelWidth(objective) - 8);
     }
 
-    public static void draw(GuiGraphics guiGraphics, Objective objective, java.util.Comparator<?> order) {
+    public static void draw(GuiGraphics guiGraphics, Objective objective, Comparator<?> order) {
         try (UiTheme.TextContext ignored = UiTheme.textSurface(false, UiTheme.disabledTextSurface)) {
             Minecraft minecraft = Minecraft.getInstance();
             Font font = minecraft.font;

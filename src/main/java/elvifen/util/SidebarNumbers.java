@@ -30,7 +30,7 @@ public final class SidebarNumbers {
             // Removes every § colour code together with the character after it before testing.
             String plain = name.replaceAll("§.", "").trim();
             if (plain.isEmpty()) blank++;
-            address |= plain.toLowerCase(java.util.Locale.ROOT).matches(".*(?:www\\.|[a-z0-9-]+\\.(?:net|com|org|gg|io)(?:\\b|/)).*");
+            address |= plain.toLowerCase(Locale.ROOT).matches(".*(?:www\\.|[a-z0-9-]+\\.(?:net|com|org|gg|io)(?:\\b|/)).*");
             if (plain.contains(":") || plain.contains("www.") || plain.contains(".net") || plain.contains(".com")) label++;
         }
         return label >= 3 || (label >= 2 && blank > 0) || (address && blank >= 2);

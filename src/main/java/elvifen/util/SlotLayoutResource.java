@@ -94,8 +94,8 @@ final class SlotLayoutResource {
     static final class Config {
         Armor armor;
         List<Position> crafting;
-        @com.google.gson.annotations.SerializedName("crafting_result") Position craftingResult;
-        @com.google.gson.annotations.SerializedName("main_inventory") List<Position> mainInventory;
+        @SerializedName("crafting_result") Position craftingResult;
+        @SerializedName("main_inventory") List<Position> mainInventory;
         List<Position> hotbar;
         Position offhand;
         Position bin;

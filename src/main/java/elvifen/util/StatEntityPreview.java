@@ -41,7 +41,7 @@ public final class StatEntityPreview {
         dispatcher.setRenderShadow(false);
         try {
             // Renders at the pose origin with yaw 0, partial tick 1 and full brightness.
-            java.util.function.Consumer<MultiBufferSource> render = buffers -> dispatcher.render(entity, 0.0D, 0.0D, 0.0D, 0f, 1f, graphics.pose(), buffers, LightTexture.FULL_BRIGHT);
+            Consumer<MultiBufferSource> render = buffers -> dispatcher.render(entity, 0.0D, 0.0D, 0.0D, 0f, 1f, graphics.pose(), buffers, LightTexture.FULL_BRIGHT);
             render.accept(Minecraft.getInstance().renderBuffers().bufferSource());
             // endBatch submits the buffered entity geometry while the scissor and pose are still
             // in effect.

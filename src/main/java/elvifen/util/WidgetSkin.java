@@ -142,7 +142,7 @@ public final class WidgetSkin {
                 g.fill(x + 3, y + 3, x + 25, y + 19, 0xFF000000 | e.getValue().getAsInt());
                 g.fill(x + 13, y + 7, x + 25, y + 19, UiTheme.light() ? 0xFFD9D3CF : 0xFF262626);
                 Draw.texStretch(g,
-                        elvifen.compat.Tex.id("elvifen:textures/gui/icons/edit.png"),
+                        Tex.id("elvifen:textures/gui/icons/edit.png"),
                         x + 14, y + 8, 10, 10, 0, 0, 64, 64, 64, 64);
                 break;
             }
@@ -168,7 +168,7 @@ public final class WidgetSkin {
 
         Skin(String path, int width, int height, int left, int top, int right, int bottom,
              float scale, boolean ownHeight, int drop) {
-            this(elvifen.compat.Tex.id("elvifen:textures/gui/sprites/" + path + ".png"),
+            this(Tex.id("elvifen:textures/gui/sprites/" + path + ".png"),
                     width, height, left, top, right, bottom, scale, ownHeight, drop);
         }
 
@@ -208,7 +208,7 @@ public final class WidgetSkin {
      * Paints the dark strip, 4 pixels tall, then the 3-pixel bezel directly under it, both across
      * the full width.
      */
-    public static void drawTabHeader(net.minecraft.client.gui.GuiGraphics guiGraphics, int x, int y, int width) {
+    public static void drawTabHeader(GuiGraphics guiGraphics, int x, int y, int width) {
         int strip = tabStripHeight();
         guiGraphics.fill(x, y, x + width, y + strip, TAB_STRIP_COLOR);
         guiGraphics.fill(x, y + strip, x + width, y + strip + tabStripBezel(), TAB_STRIP_BEZEL_COLOR);
@@ -330,7 +330,7 @@ public final class WidgetSkin {
                     && drawBaseSkin(guiGraphics, sprite.getPath(), x, y, width, height);
         } else if (sprite != null && UiTheme.spriteTexture(sprite) != null) {
             // A theme texture for the sprite takes priority and is drawn with the caller's tint.
-            elvifen.compat.Draw.sprite(guiGraphics, sprite, x, y, width, height, color);
+            Draw.sprite(guiGraphics, sprite, x, y, width, height, color);
             return true;
         } else if (sprite != null && "minecraft".equals(sprite.getNamespace())) {
             // Tinted vanilla sprites are left alone.
@@ -370,7 +370,7 @@ public final class WidgetSkin {
             if (TOASTS.contains(path)) {
                 if (!ElviFenConfigManager.useToastText()) return false;
                 Draw.texStretch(guiGraphics,
-                        elvifen.compat.Tex.id("elvifen:textures/gui/sprites/" + path + ".png"),
+                        Tex.id("elvifen:textures/gui/sprites/" + path + ".png"),
                         x, y, width, height, 0, 0,
                         STRETCH_NOMINAL, STRETCH_NOMINAL, STRETCH_NOMINAL, STRETCH_NOMINAL);
                 return true;
@@ -403,7 +403,7 @@ public final class WidgetSkin {
             if (!CustomInventoryRecipeBook.isActive()) return false;
             if (recipeSkin == null) {
                 Draw.texStretch(guiGraphics,
-                        elvifen.compat.Tex.id("elvifen:textures/gui/sprites/" + path + ".png"),
+                        Tex.id("elvifen:textures/gui/sprites/" + path + ".png"),
                         x, y, width, height, 0, 0,
                         STRETCH_NOMINAL, STRETCH_NOMINAL, STRETCH_NOMINAL, STRETCH_NOMINAL);
                 return true;

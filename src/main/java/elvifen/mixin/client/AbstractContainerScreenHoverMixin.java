@@ -43,7 +43,7 @@ public class AbstractContainerScreenHoverMixin {
         double localY = my - top;
 
         for (Slot slot : menu.slots) {
-            if (!elvifen.util.CreativeSlotUtil.isSlotWrapper(slot)) continue;
+            if (!CreativeSlotUtil.isSlotWrapper(slot)) continue;
             // The hit box is 16x16, inclusive on the left and top and exclusive on the right and
             // bottom; a slot at x 8 matches localX from 8 up to just below 24.
             if (localX >= slot.x && localX < slot.x + 16 && localY >= slot.y && localY < slot.y + 16) {

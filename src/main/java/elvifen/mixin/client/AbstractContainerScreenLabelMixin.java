@@ -23,7 +23,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(AbstractContainerScreen.class)
 public class AbstractContainerScreenLabelMixin {
     @Inject(method = "renderLabels", at = @At("HEAD"), cancellable = true)
-    private void elvifen$hideVanillaLabels(net.minecraft.client.gui.GuiGraphics g, int mouseX, int mouseY, CallbackInfo ci) {
+    private void elvifen$hideVanillaLabels(GuiGraphics g, int mouseX, int mouseY, CallbackInfo ci) {
         if (!elvifen$panelIsOurs()) return;
         // Cancelling at HEAD skips all of vanilla's label drawing for this call.
         ci.cancel();

@@ -29,10 +29,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(CraftingScreen.class)
 public class CraftingScreenMixin {
 
-    private static final net.minecraft.resources.ResourceLocation CRAFTING_OPEN_BG =
+    private static final ResourceLocation CRAFTING_OPEN_BG =
             Tex.id("minecraft:textures/gui/container/craftingbookopen.png");
 
-    private static final net.minecraft.resources.ResourceLocation CRAFTING_CLOSED_BG =
+    private static final ResourceLocation CRAFTING_CLOSED_BG =
             Tex.id("minecraft:textures/gui/container/craftingbookclosed.png");
 
     /**
@@ -58,7 +58,7 @@ public class CraftingScreenMixin {
         RecipeBookComponent component = RecipeBookAccess.get(this);
         // A null component counts as a closed book.
         boolean recipeBookOpen = component != null && component.isVisible();
-        net.minecraft.resources.ResourceLocation background = recipeBookOpen ? CRAFTING_OPEN_BG : CRAFTING_CLOSED_BG;
+        ResourceLocation background = recipeBookOpen ? CRAFTING_OPEN_BG : CRAFTING_CLOSED_BG;
         int bgWidth = recipeBookOpen ? BG_WIDTH_OPEN : BG_WIDTH_CLOSED;
         float scale = BG_SCALE;
         // At a scale of 0.5, the closed frame is 212 by 236 and the open frame is round(423.0) =

@@ -190,23 +190,23 @@ public abstract class CreativeModeInventoryScreenMixin {
      */
     private static final int SCROLLBAR_HITBOX_PADDING = 6;
     // Picker grid and hotbar-tab layout.
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private static final int HOTBAR_COLUMNS = 9;
     /**
      * Used when folding saved hotbars into the grid: two 9-wide hotbars plus one blank column fill
      * exactly 19 columns.
      */
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private static final int HOTBARS_PER_ROW = 2;
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private static final int GRID_COLUMNS = 19;
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private static final int GRID_ROWS = 4;
     /**
      * Equals GRID_COLUMNS × GRID_ROWS (19 × 4). Picker slots past this count are treated as
      * overflow slots rather than grid cells.
      */
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private static final int GRID_SLOTS = 76;
 
     /**
@@ -233,75 +233,75 @@ public abstract class CreativeModeInventoryScreenMixin {
      * and bin slots. elvifen$ensureSurvivalSlots rebuilds the list, and elvifen$alignPickerHotbar
      * and elvifen$hidePickerInventorySlots consult it so these wrappers are never parked.
      */
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private final List<Slot> elvifen$survivalSlots = new ArrayList<>();
 
     /**
      * Editor modes chosen with the number keys 0 to 5 in elvifen$handleEditorKey. They decide which
      * slot or profile element the arrow keys move.
      */
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private static final int EDITOR_MODE_NONE = 0;
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private static final int EDITOR_MODE_PICKER = 1;
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private static final int EDITOR_MODE_INVENTORY = 2;
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private static final int EDITOR_MODE_HOTBAR = 3;
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private static final int EDITOR_MODE_TRASH = 4;
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private static final int EDITOR_MODE_PROFILE = 5;
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private int elvifen$editorMode = EDITOR_MODE_NONE;
     /**
      * Index into the list returned by the matching slot getter. These indices are normalised with
      * floorMod before use, because those lists can change size between key presses.
      */
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private int elvifen$selectedPickerSlot = 0;
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private int elvifen$selectedInventorySlot = 0;
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private int elvifen$selectedHotbarSlot = 0;
     /**
      * Selects the profile element the arrows move: 0 is the time, 1 the coordinates, 2 the biome
      * and any other value the player preview.
      */
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private int elvifen$profileTarget = 0;
 
     /**
      * Set by a press inside the scroller and cleared on every mouse release. Drag events only move
      * the thumb while it is set.
      */
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private boolean elvifen$scrolling;
     /**
      * Distance from the thumb's top to the cursor at press time, kept so the thumb does not jump
      * under the cursor while it is dragged.
      */
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private int elvifen$dragOffsetY;
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     // Eased row position used by the smooth-scroll path.
     private float elvifen$scrollAnim;
     /**
      * Time of the previous step. Zero means no previous frame, so the first step assumes a 16 ms
      * frame.
      */
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private long elvifen$scrollAnimMillis;
     // Row currently shown by the grid; -1 when idle.
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private int elvifen$scrollDisplayRow = -1;
     // Pixels the picker slots are currently shifted up by; undone before re-applying.
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private int elvifen$scrollAppliedPx;
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private static final boolean ELVIFEN$SMOOTH_SCROLL = false;
     // Smooth scroll is disabled; the step path always settles to whole rows.
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private static boolean elvifen$smoothScrollActive() {
         return false;
     }
@@ -1131,7 +1131,7 @@ public abstract class CreativeModeInventoryScreenMixin {
         elvifen$ensureSurvivalSlots(((AbstractContainerScreenAccessor) this).elvifen$getMenu());
     }
 
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private static Slot elvifen$createSlotWrapper(Slot target, int index, int x, int y) {
         return CreativeSlotUtil.createSlotWrapper(target, index, x, y);
     }
@@ -1202,7 +1202,7 @@ public abstract class CreativeModeInventoryScreenMixin {
         }
     }
 
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private static Slot elvifen$getSlotWrapperTarget(Slot wrapper) {
         return CreativeSlotUtil.getSlotWrapperTarget(wrapper);
     }
@@ -1630,7 +1630,7 @@ public abstract class CreativeModeInventoryScreenMixin {
     @Shadow
     protected abstract void renderTabButton(GuiGraphics guiGraphics, CreativeModeTab tab);
 
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private void elvifen$renderTabButton(GuiGraphics guiGraphics, int mouseX, int mouseY, CreativeModeTab tab) {
         renderTabButton(guiGraphics, tab);
     }
@@ -2256,7 +2256,7 @@ public abstract class CreativeModeInventoryScreenMixin {
      * Moves the wrappers for inventory-menu slots 36 to 44 to the end of menu.slots, keeping their
      * order, then renumbers every slot.
      */
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private void elvifen$moveHotbarWrappersLast(AbstractContainerMenu menu) {
         var player = Minecraft.getInstance().player;
         if (player == null) {
@@ -2540,7 +2540,7 @@ public abstract class CreativeModeInventoryScreenMixin {
      * Finds a slot's index in the player's inventory menu by identity, unwrapping a wrapper first.
      * It returns −1 for null input or a slot that is not found.
      */
-    @org.spongepowered.asm.mixin.Unique
+    @Unique
     private static int elvifen$inventoryMenuIndexOf(Player player, Slot slot) {
         if (player == null || slot == null) {
             return -1;

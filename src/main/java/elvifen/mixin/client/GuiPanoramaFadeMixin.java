@@ -47,8 +47,8 @@ public class GuiPanoramaFadeMixin {
         float alpha = PanoramaAlign.hudAlpha();
         if (alpha < 1f) {
             RenderSystem.enableBlend();
-            float[] colour = com.mojang.blaze3d.systems.RenderSystem.getShaderColor();
-            com.mojang.blaze3d.systems.RenderSystem.setShaderColor(colour[0], colour[1], colour[2], colour[3]);
+            float[] colour = RenderSystem.getShaderColor();
+            RenderSystem.setShaderColor(colour[0], colour[1], colour[2], colour[3]);
         }
 
         int dim = PanoramaAlign.entryDim();
@@ -72,6 +72,6 @@ public class GuiPanoramaFadeMixin {
         // Flushing first submits the HUD's batched draws while the tint is still active.
         guiGraphics.flush();
         PanoramaAlign.setHudTintActive(false);
-        com.mojang.blaze3d.systems.RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
+        RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
     }
 }

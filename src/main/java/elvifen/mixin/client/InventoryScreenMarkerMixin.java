@@ -153,19 +153,19 @@ public class InventoryScreenMarkerMixin {
         /**
          * Crafting Screen Over Ride
          */
-        else if ((Object) this instanceof net.minecraft.client.gui.screens.inventory.CraftingScreen) {
+        else if ((Object) this instanceof CraftingScreen) {
             elvifen.util.CraftingSlotLayout.applyFromResource(inventoryMenu);
         }
         /**
          * Furnace/Smoker/BlastFurnace Screen Over Ride
          */
-        else if ((Object) this instanceof net.minecraft.client.gui.screens.inventory.AbstractFurnaceScreen) {
+        else if ((Object) this instanceof AbstractFurnaceScreen) {
             elvifen.util.FurnaceSlotLayout.applyFromResource(inventoryMenu);
         }
         /**
          * Chest/Barrel Screen Over Ride
          */
-        else if ((Object) this instanceof net.minecraft.client.gui.screens.inventory.ContainerScreen
+        else if ((Object) this instanceof ContainerScreen
                 || (Object) this instanceof net.minecraft.client.gui.screens.inventory.ShulkerBoxScreen) {
             // Offset the slots by the difference between the centered inventory panel
             // and the centered chest panel for this row count.
@@ -222,26 +222,26 @@ public class InventoryScreenMarkerMixin {
         } else if ((Object) this instanceof net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen) {
             // Creative inventory uses a taller/different background sheet
             bgW = BG_WIDTH; bgH = 490;
-        } else if ((Object) this instanceof net.minecraft.client.gui.screens.inventory.CraftingScreen ||
-                   (Object) this instanceof net.minecraft.client.gui.screens.inventory.AbstractFurnaceScreen) {
+        } else if ((Object) this instanceof CraftingScreen ||
+                   (Object) this instanceof AbstractFurnaceScreen) {
             // Width depends on the recipe book state at init time. A crafting screen with the book
             // open gets (846 + 0) × 0.5 = 423; a closed furnace gets 424 × 0.5 = 212.
             boolean open = elvifen.compat.RecipeBookAccess.isOpen(this);
             bgW = open
-                    ? (net.minecraft.client.gui.screens.inventory.CraftingScreen.class.isInstance(this)
+                    ? (CraftingScreen.class.isInstance(this)
                         ? CRAFTING_BG_WIDTH_OPEN + CRAFTING_BG_EXTRA_PIXELS
                         : FURNACE_BG_WIDTH_OPEN + FURNACE_BG_EXTRA_PIXELS)
-                    : (net.minecraft.client.gui.screens.inventory.CraftingScreen.class.isInstance(this)
+                    : (CraftingScreen.class.isInstance(this)
                         ? CRAFTING_BG_WIDTH_CLOSED
                         : FURNACE_BG_WIDTH_CLOSED);
             // Both crafting and furnace heights are 472, giving 236 on screen.
-            bgH = net.minecraft.client.gui.screens.inventory.CraftingScreen.class.isInstance(this)
+            bgH = CraftingScreen.class.isInstance(this)
                     ? CRAFTING_BG_HEIGHT : FURNACE_BG_HEIGHT;
-        } else if ((Object) this instanceof net.minecraft.client.gui.screens.inventory.ContainerScreen) {
+        } else if ((Object) this instanceof ContainerScreen) {
             // Chest/Barrel: use the rows-based shell resolver
             elvifen.util.ChestArt.Look look = elvifen.util.ChestArt.resolve(
                     inventoryMenu,
-                    ((net.minecraft.client.gui.screens.Screen) (Object) this).getTitle());
+                    ((Screen) (Object) this).getTitle());
             // For chests the resolved look supplies both the raw and the scaled size, and the
             // scaled size is written straight to the accessor.
             bgW = look.bgWidth(); bgH = look.bgHeight();
@@ -292,7 +292,7 @@ public class InventoryScreenMarkerMixin {
     private void elvifen$clearBinOnScreenClose(CallbackInfo ci) {
         // There is no local player outside a world, in which case there is nothing to clear.
         net.minecraft.client.player.LocalPlayer player =
-                net.minecraft.client.Minecraft.getInstance().player;
+                Minecraft.getInstance().player;
         if (player == null) return;
 
         // This always walks the player's own inventory menu, whichever container screen is
@@ -483,7 +483,7 @@ public class InventoryScreenMarkerMixin {
         // The inventory, creative, hopper and dispenser screens are not listed, so they keep their
         // vanilla labels.
         if ((Object) this instanceof net.minecraft.client.gui.screens.inventory.EnchantmentScreen
-                || (Object) this instanceof net.minecraft.client.gui.screens.inventory.CraftingScreen
+                || (Object) this instanceof CraftingScreen
                 || (Object) this instanceof AbstractFurnaceScreen
                 || (Object) this instanceof ContainerScreen
                 || (Object) this instanceof net.minecraft.client.gui.screens.inventory.ShulkerBoxScreen) {

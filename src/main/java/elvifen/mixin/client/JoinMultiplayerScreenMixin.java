@@ -28,7 +28,7 @@ public class JoinMultiplayerScreenMixin {
 
     @Inject(method = "init", at = @At("TAIL"))
     private void elvifen$replaceScreen(CallbackInfo ci) {
-        if (ScreenControlBridge.isHost((net.minecraft.client.gui.screens.Screen) (Object) this)) {
+        if (ScreenControlBridge.isHost((Screen) (Object) this)) {
             return;
         }
         if (!ElviFenConfigManager.useServerListScreen()) return;

@@ -16,9 +16,9 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 /** Exposes the level renderer's view area and its list of visible sections. */
 @Mixin(LevelRenderer.class)
 public interface LevelRendererViewAreaAccessor {
-    @org.spongepowered.asm.mixin.gen.Accessor("viewArea")
+    @Accessor("viewArea")
     ViewArea elvifen$getViewArea();
 
-    @org.spongepowered.asm.mixin.gen.Accessor("visibleSections")
+    @Accessor("visibleSections")
     ObjectArrayList<SectionRenderDispatcher.RenderSection> elvifen$getVisibleSections();
 }

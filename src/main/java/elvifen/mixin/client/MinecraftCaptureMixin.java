@@ -29,8 +29,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public class MinecraftCaptureMixin {
 
     /** The level whose exit has already been handled. */
-    @Unique private java.lang.ref.WeakReference<net.minecraft.client.multiplayer.ClientLevel> elvifen$capturedLevel =
-            new java.lang.ref.WeakReference<>(null);
+    @Unique private WeakReference<ClientLevel> elvifen$capturedLevel =
+            new WeakReference<>(null);
 
     /**
      * require = 0 lets the mixin apply when only one of the two overloads exists.
@@ -38,7 +38,7 @@ public class MinecraftCaptureMixin {
     @Inject(method = {"disconnect(Lnet/minecraft/client/gui/screens/Screen;Z)V",
             "disconnect(Lnet/minecraft/client/gui/screens/Screen;ZZ)V"},
             at = @At("HEAD"), require = 0)
-    private void elvifen$capturePanorama(org.spongepowered.asm.mixin.injection.callback.CallbackInfo ci) {
+    private void elvifen$capturePanorama(CallbackInfo ci) {
         elvifen$captureOnce();
     }
 
@@ -50,23 +50,23 @@ public class MinecraftCaptureMixin {
 
         // An exit capture already taken for this level is consumed instead of capturing again. Either
         // way the level is remembered, so nested disconnect overloads do not repeat the capture.
-        if (elvifen.util.WorldPanorama.consumeExitCaptured(minecraft.level)) {
-            elvifen$capturedLevel = new java.lang.ref.WeakReference<>(minecraft.level);
+        if (WorldPanorama.consumeExitCaptured(minecraft.level)) {
+            elvifen$capturedLevel = new WeakReference<>(minecraft.level);
             return;
         }
         // The level is remembered before capturing, so a second disconnect for the same level
         // returns at the first check.
-        elvifen$capturedLevel = new java.lang.ref.WeakReference<>(minecraft.level);
+        elvifen$capturedLevel = new WeakReference<>(minecraft.level);
 
         // With legacy Iris loaded, an existing local panorama for this world is kept as it is.
-        if (elvifen.util.WorldPanoramaScreenshot.legacyIrisLoaded()) {
-            String key = elvifen.util.WorldPanorama.localKey(minecraft);
+        if (WorldPanoramaScreenshot.legacyIrisLoaded()) {
+            String key = WorldPanorama.localKey(minecraft);
             // A null key skips this check, and the capture goes ahead.
-            if (key != null && elvifen.util.WorldPanorama.hasPanorama(key)) return;
+            if (key != null && WorldPanorama.hasPanorama(key)) return;
         }
 
         // Stop any loading fog before capturing the level.
-        elvifen.util.LoadingFog.cancel();
-        elvifen.util.WorldPanorama.captureCurrent(minecraft);
+        LoadingFog.cancel();
+        WorldPanorama.captureCurrent(minecraft);
     }
 }

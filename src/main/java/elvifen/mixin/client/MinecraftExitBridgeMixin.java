@@ -22,6 +22,6 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
 public class MinecraftExitBridgeMixin {
     @ModifyVariable(method = "setScreen", at = @At("HEAD"), argsOnly = true)
     private Screen elvifen$keepExitPanorama(Screen screen) {
-        return elvifen.screen.ExitPanoramaScreen.savingBackdrop(screen);
+        return ExitPanoramaScreen.savingBackdrop(screen);
     }
 }

@@ -25,7 +25,7 @@ public class ModMenuTitleScreenMixin {
 	private static void elvifen$keepTitleLayout(Screen screen,
 			CallbackInfo callback) {
 		if (screen instanceof CustomTitleScreen
-				|| elvifen.compat.ScreenControlBridge.isHost(screen)) {
+				|| ScreenControlBridge.isHost(screen)) {
 			callback.cancel();
 		}
 	}

@@ -15,12 +15,12 @@ import org.spongepowered.asm.mixin.gen.Accessor;
  */
 @Mixin(MusicManager.class)
 public interface MusicManagerAccessor {
-	@org.spongepowered.asm.mixin.gen.Accessor("currentMusic")
+	@Accessor("currentMusic")
 	SoundInstance elvifen$currentMusic();
 
-	@org.spongepowered.asm.mixin.gen.Accessor("currentMusic")
+	@Accessor("currentMusic")
 	void elvifen$currentMusic(SoundInstance sound);
 
-	@org.spongepowered.asm.mixin.gen.Accessor("nextSongDelay")
+	@Accessor("nextSongDelay")
 	void elvifen$nextSongDelay(int delay);
 }

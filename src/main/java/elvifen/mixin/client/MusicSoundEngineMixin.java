@@ -40,10 +40,10 @@ public class MusicSoundEngineMixin implements InventoryMusic.ChannelControl {
 	}
 
 	/** resume() un-pauses every channel; re-apply the desired music pause afterwards. */
-	@org.spongepowered.asm.mixin.injection.Inject(method = "resume", at = @At("TAIL"))
-	private void elvifen$keepMusicPaused(org.spongepowered.asm.mixin.injection.callback.CallbackInfo ci) {
+	@Inject(method = "resume", at = @At("TAIL"))
+	private void elvifen$keepMusicPaused(CallbackInfo ci) {
 		// Runs at TAIL, after resume has unpaused everything, so the pause it applies is not
 		// undone by resume.
-		elvifen.util.InventoryMusic.restorePause();
+		InventoryMusic.restorePause();
 	}
 }

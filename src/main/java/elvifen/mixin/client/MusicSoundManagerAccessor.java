@@ -13,6 +13,6 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 /** Exposes the sound manager's soundEngine. */
 @Mixin(SoundManager.class)
 public interface MusicSoundManagerAccessor {
-	@org.spongepowered.asm.mixin.gen.Accessor("soundEngine")
+	@Accessor("soundEngine")
 	SoundEngine elvifen$engine();
 }
