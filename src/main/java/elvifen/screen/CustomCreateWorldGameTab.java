@@ -142,7 +142,7 @@ public class CustomCreateWorldGameTab implements Tab {
 				0,
 		0,
 				200,
-				20,
+				NAME_BOX_HEIGHT,
 				Component.translatableWithFallback("selectWorld.enterName", "World Name")
 		);
 		// The initial text is filled in before a responder is attached, so this first fill is not
@@ -292,7 +292,7 @@ public class CustomCreateWorldGameTab implements Tab {
 		// Scale everything by one factor so the tab shrinks as a whole in short windows.
 		// Game/difficulty card heights are derived from content width, so the scale flows
 		// down into card art and icon sizes below.
-		float scale = CreateWorldScale.fit(rect, labelLineHeight * TEXT_LINES + 20, DESIGN_SCALABLE_HEIGHT);
+		float scale = CreateWorldScale.fit(rect, labelLineHeight * TEXT_LINES + NAME_BOX_HEIGHT, DESIGN_SCALABLE_HEIGHT);
 		// The padding is scaled like everything else, so it also shrinks in short windows.
 		int padding = CreateWorldScale.at(DESIGN_PADDING, scale);
 		// Content is capped at 538 design units, and at least 1 pixel when the window is narrower

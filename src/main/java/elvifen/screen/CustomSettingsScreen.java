@@ -262,7 +262,7 @@ public class CustomSettingsScreen extends UiScreen {
      * and Accessibility; every other tab follows in settingsTabs order.
      */
     private static final int[] PRIMARY_TABS = {
-            0, 1, 2, 3, 6
+            TAB_GENERAL, TAB_VIDEO, TAB_AUDIO, TAB_CONTROLS, TAB_ACCESSIBILITY
     };
 
     /**

@@ -907,14 +907,14 @@ public class CustomSodiumSettingsScreen extends UiScreen {
 				Method groupName = groupClass.getMethod("name");
 				Method groupOptions = groupClass.getMethod("options");
 
-				Class<?> optionClass = Class.forName("net.caffeinemc.mods.sodium.client.config.structure.Option", false, loader);
+				Class<?> optionClass = Class.forName(OPTION_CLASS, false, loader);
 				Method optionGetName = optionClass.getMethod("getName");
 				Method optionIsEnabled = optionClass.getMethod("isEnabled");
 				Field optionIdField = optionClass.getDeclaredField("id");
 				optionIdField.setAccessible(true);
 
 				Class<?> statefulOptionClass =
-						Class.forName("net.caffeinemc.mods.sodium.client.config.structure.StatefulOption", false, loader);
+						Class.forName(STATEFUL_OPTION_CLASS, false, loader);
 				Method statefulGetValidatedValue = statefulOptionClass.getMethod("getValidatedValue");
 				Method statefulModifyValue = statefulOptionClass.getMethod("modifyValue", Object.class);
 				// Optional member; when it is absent, shouldShowControl treats every option as
@@ -926,34 +926,34 @@ public class CustomSodiumSettingsScreen extends UiScreen {
 				}
 
 				Class<?> enumOptionClass =
-						Class.forName("net.caffeinemc.mods.sodium.client.config.structure.EnumOption", false, loader);
+						Class.forName(ENUM_OPTION_CLASS, false, loader);
 				Method enumAllowedValues = enumOptionClass.getMethod("getAllowedValues");
 				Method enumElementName = enumOptionClass.getMethod("getElementName", Enum.class);
 				Method enumClassMethod = enumOptionClass.getMethod("getEnumClass");
 
 				Class<?> integerOptionClass =
-						Class.forName("net.caffeinemc.mods.sodium.client.config.structure.IntegerOption", false, loader);
+						Class.forName(INTEGER_OPTION_CLASS, false, loader);
 				Method integerGetValidator = integerOptionClass.getMethod("getSteppedValidator");
 				Method integerFormatValue = integerOptionClass.getMethod("formatValue", int.class);
 
 				Class<?> externalButtonOptionClass =
-						Class.forName("net.caffeinemc.mods.sodium.client.config.structure.ExternalButtonOption", false, loader);
+						Class.forName(EXTERNAL_BUTTON_OPTION_CLASS, false, loader);
 				Method externalButtonConsumer = externalButtonOptionClass.getMethod("getCurrentScreenConsumer");
 
 				Class<?> dependentValueClass =
-						Class.forName("net.caffeinemc.mods.sodium.client.config.value.DependentValue", false, loader);
+						Class.forName(DEPENDENT_VALUE_CLASS, false, loader);
 				// getMethod needs the exact parameter type, so the lookup uses the runtime class
 				// of the config object found above.
 				Method dependentGet = dependentValueClass.getMethod("get", configClass);
 
 				Class<?> steppedValidatorClass =
-						Class.forName("net.caffeinemc.mods.sodium.api.config.option.SteppedValidator", false, loader);
+						Class.forName(STEPPED_VALIDATOR_CLASS, false, loader);
 				Method steppedMin = steppedValidatorClass.getMethod("min");
 				Method steppedMax = steppedValidatorClass.getMethod("max");
 				Method steppedStep = steppedValidatorClass.getMethod("step");
 
 				Class<?> booleanOptionClass =
-						Class.forName("net.caffeinemc.mods.sodium.client.config.structure.BooleanOption", false, loader);
+						Class.forName(BOOLEAN_OPTION_CLASS, false, loader);
 
 				return new SodiumReflection(
 						owner,
@@ -1471,7 +1471,6 @@ public class CustomSodiumSettingsScreen extends UiScreen {
 	 * Shared by load and refreshConfigs to find the config manager class.
 	 */
 	private static final String CONFIG_MANAGER = "net.caffeinemc.mods.sodium.client.config.ConfigManager";
-	@SuppressWarnings("unused")
 	private static final String OPTION_CLASS = "net.caffeinemc.mods.sodium.client.config.structure.Option";
 	private static final String STATEFUL_OPTION_CLASS = "net.caffeinemc.mods.sodium.client.config.structure.StatefulOption";
 	private static final String BOOLEAN_OPTION_CLASS = "net.caffeinemc.mods.sodium.client.config.structure.BooleanOption";

@@ -2383,7 +2383,7 @@ public abstract class CreativeModeInventoryScreenMixin {
                 int menuSlotId = elvifen$inventoryMenuIndexOf(player, sourceSlot);
                 // Hotbar slots 36 to 44 outside the inventory-type tab fall through to the
                 // screen's own shift-click handling.
-                if (menuSlotId >= 36 && menuSlotId <= 44 && selectedTab.getType() != CreativeModeTab.Type.INVENTORY) {
+                if (menuSlotId >= ELVIFEN$HOTBAR_FIRST && menuSlotId <= ELVIFEN$HOTBAR_LAST && selectedTab.getType() != CreativeModeTab.Type.INVENTORY) {
                     return;
                 }
                 if (menuSlotId >= 0) {
@@ -2533,7 +2533,7 @@ public abstract class CreativeModeInventoryScreenMixin {
                 return i;
             }
         }
-        return containerSlot < 9 ? 36 + containerSlot : containerSlot;
+        return containerSlot < 9 ? ELVIFEN$HOTBAR_FIRST + containerSlot : containerSlot;
     }
 
     /**

@@ -201,8 +201,8 @@ public class GuiHotbarMixin {
 
         // Position comes from the screen size, not from x and y. For a 427x240 GUI, baseX = 213.5
         // - 88 = 125.5 and baseY = 210.5; 88 is half of the 176-unit drawn width.
-        float baseX = guiGraphics.guiWidth() / 2.0F - 88.0F;
-        float baseY = guiGraphics.guiHeight() - 29.5F;
+        float baseX = guiGraphics.guiWidth() / 2.0F - HOTBAR_WIDTH / 2;
+        float baseY = guiGraphics.guiHeight() - HOTBAR_HEIGHT;
 
         guiGraphics.pose().pushPose();
         // Inside the 0.5 scale, coordinates are doubled before drawing, so 125.5 becomes 251 and
@@ -234,8 +234,8 @@ public class GuiHotbarMixin {
             return;
         }
 
-        float hotbarLeft = guiGraphics.guiWidth() / 2.0F - 88.0F;
-        float hotbarTop = guiGraphics.guiHeight() - 29.5F;
+        float hotbarLeft = guiGraphics.guiWidth() / 2.0F - HOTBAR_WIDTH / 2;
+        float hotbarTop = guiGraphics.guiHeight() - HOTBAR_HEIGHT;
 
         float baseX = hotbarLeft - 1;
         // The game's x is turned back into a slot index on a 20-unit pitch. With hotbarLeft 125.5,
@@ -342,8 +342,8 @@ public class GuiHotbarMixin {
         }
 
         int centerX = guiGraphics.guiWidth() / 2;
-        float hotbarLeft = centerX - 88.0F;
-        float hotbarTop = guiGraphics.guiHeight() - 29.5F;
+        float hotbarLeft = centerX - HOTBAR_WIDTH / 2;
+        float hotbarTop = guiGraphics.guiHeight() - HOTBAR_HEIGHT;
         // Recover the slot index from the x position vanilla passed in.
         int baseX = centerX - HOTBAR_WIDTH_INT / 2 + 2;
         int slot = Math.round((x - baseX) / 20.0F);
@@ -451,7 +451,7 @@ public class GuiHotbarMixin {
         int rowWidthFull = ARMOR_LEFT_W + ARMOR_MID_W * (n - 1) + ARMOR_RIGHT_W;
         int centerX = guiGraphics.guiWidth() / 2;
         int halfWidth = HOTBAR_WIDTH_INT / 2;
-        float rowTop = guiGraphics.guiHeight() - 29.5f;
+        float rowTop = guiGraphics.guiHeight() - HOTBAR_HEIGHT;
         // On the left side the row's right edge ends ARMOR_ROW_GAP units from the hotbar. On the
         // right side its left edge starts the same distance away.
         float rowLeft = armorLeft ? centerX - halfWidth - ARMOR_ROW_GAP - rowWidthFull * HOTBAR_SCALE

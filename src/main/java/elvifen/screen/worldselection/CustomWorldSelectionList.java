@@ -95,9 +95,9 @@ public class CustomWorldSelectionList extends WorldSelectionList implements Entr
     }
 
     public CustomWorldSelectionList(Screen minecraftScreen, Minecraft minecraft, int width, int height, String searchbox, WorldSelectionList old, Consumer<LevelSummary> entrySelected, Consumer<WorldSelectionList.WorldListEntry> joinWorldCallback) {
-        // 58 equals DESIGN_ENTRY_HEIGHT + DESIGN_ENTRY_GAP. The base list gets a
-        // DecoySelectWorldScreen built from the real screen and the selection consumer.
-        super(new DecoySelectWorldScreen(minecraftScreen, entrySelected), minecraft, width, height, 0, 58, searchbox, old);
+        // The base list gets a DecoySelectWorldScreen built from the real screen and the selection
+        // consumer.
+        super(new DecoySelectWorldScreen(minecraftScreen, entrySelected), minecraft, width, height, 0, DESIGN_ENTRY_HEIGHT + DESIGN_ENTRY_GAP, searchbox, old);
         // Runs after super so this.width is set. Then the scaled row height is pushed into the
         // base list so its own row lookups agree with getRowTop.
         applyScale();

@@ -96,7 +96,7 @@ public class GridWorldSelectionList extends WorldSelectionList implements EntryP
     * 400 gives 368, and widths under 32 give 0.
     */
    public static int getGridRowWidth(final int width) {
-      return Math.max(0, Math.min(LIST_ROW_WIDTH, width - 32));
+      return Math.max(0, Math.min(LIST_ROW_WIDTH, width - LIST_SIDE_PADDING));
    }
 
    public int getRowWidth() {
