@@ -588,10 +588,10 @@ public final class OptiFineOptions {
             // The target must be an exact listed fraction; anything else is ignored. For 0.2 at
             // index 0, the predecessor index is (0 + 4 - 1) % 4 = 3, so 0.8 is written and one
             // step moves it on.
-            int near = choices.indexOf((Float) value);
-            if (near >= 0) {
+            int index = choices.indexOf((Float) value);
+            if (index >= 0) {
                 applyFromPredecessor(field, option,
-                        choices.get((near + choices.size() - 1) % choices.size()));
+                        choices.get((index + choices.size() - 1) % choices.size()));
             }
             return;
         }

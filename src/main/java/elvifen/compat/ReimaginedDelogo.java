@@ -136,7 +136,7 @@ public final class ReimaginedDelogo {
         AVCodecContext decoder = null;
         AVCodecContext encoder = null;
         AVFilterGraph graph = null;
-        AVPacket output = avcodec.av_packet_alloc();
+        AVPacket packet = avcodec.av_packet_alloc();
         AVPacket encoded = avcodec.av_packet_alloc();
         AVFrame frame = avutil.av_frame_alloc();
         AVFrame filtered = avutil.av_frame_alloc();
@@ -273,21 +273,21 @@ public final class ReimaginedDelogo {
             // Video packets go through the decoder, filters and encoder; mapped audio packets are
             // rescaled to their output time base and written as they are. Every packet is
             // unreferenced so the same packet can be reused on the next read.
-            while (avformat.av_read_frame(in, output) >= 0) {
-                int stream = output.stream_index();
+            while (avformat.av_read_frame(in, packet) >= 0) {
+                int stream = packet.stream_index();
                 if (stream == video) {
-                    check(avcodec.avcodec_send_packet(decoder, output), "decode");
+                    check(avcodec.avcodec_send_packet(decoder, packet), "decode");
                     pipeline.drainDecoder();
                 } else if (streams[stream] >= 0) {
                     AVStream audio = out.streams(streams[stream]);
-                    avcodec.av_packet_rescale_ts(output, in.streams(stream).time_base(), audio.time_base());
-                    output.stream_index(streams[stream]);
+                    avcodec.av_packet_rescale_ts(packet, in.streams(stream).time_base(), audio.time_base());
+                    packet.stream_index(streams[stream]);
                     // The source file's byte position has no meaning in the output, so it is
                     // cleared.
-                    output.pos(-1);
-                    check(avformat.av_interleaved_write_frame(out, output), "write audio");
+                    packet.pos(-1);
+                    check(avformat.av_interleaved_write_frame(out, packet), "write audio");
                 }
-                avcodec.av_packet_unref(output);
+                avcodec.av_packet_unref(packet);
             }
             // Flush in this order: a null packet drains the frames still buffered in the decoder,
             // a null frame ends the buffer source so the sink releases what remains, and a null
@@ -302,7 +302,7 @@ public final class ReimaginedDelogo {
         } finally {
             avutil.av_frame_free(frame);
             avutil.av_frame_free(filtered);
-            avcodec.av_packet_free(output);
+            avcodec.av_packet_free(packet);
             avcodec.av_packet_free(encoded);
             if (graph != null) {
                 avfilter.avfilter_graph_free(graph);

@@ -66,13 +66,13 @@ public class WorkstationMenuSlotsMixin {
                 elvifen$workstationExtras = true;
                 // Beacon, horse and crafter menus use a fixed y of 149, whatever their
                 // playerStart.
-                boolean craftable = !((Object) menu instanceof BeaconMenu)
+                boolean usesPlayerStart = !((Object) menu instanceof BeaconMenu)
                     && !((Object) menu instanceof HorseInventoryMenu)
                     && !((Object) menu instanceof CrafterMenu);
                 // Brewing stand and merchant menus start at 125 and the other listed menus at 133.
                 // For example, a merchant menu gets 125 and a beacon menu gets 149.
                 int playerStart = ((Object) menu instanceof BrewingStandMenu || (Object) menu instanceof MerchantMenu) ? 125 : 133;
-                int playerY = craftable ? playerStart : 149;
+                int playerY = usesPlayerStart ? playerStart : 149;
                 MenuExtraSlots.add((AbstractContainerMenuInvoker) this, inv, 37, playerY);
                 // Returns after the first matching slot, so later Inventory slots are never
                 // examined.

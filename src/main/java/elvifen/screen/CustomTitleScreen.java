@@ -813,22 +813,22 @@ public class CustomTitleScreen extends TitleScreen {
             this.serverIcon = null;
         }
 
-        String rightButton2Text;
+        String lastServerText;
         if (showRealm) {
             String realmName = ElviFenConfigManager.getLastRealmName();
-            rightButton2Text = realmName.isEmpty()
+            lastServerText = realmName.isEmpty()
                 ? Component.translatableWithFallback("menu.online", "Minecraft Realms").getString()
                 : realmName;
         } else if (lastServerData != null) {
             // The server address is appended in parentheses unless the hide-server-address option
             // is on.
             String suffix = this.minecraft.options.hideServerAddress ? "" : " (" + lastServerData.ip + ")";
-            rightButton2Text = lastServerData.name + suffix;
+            lastServerText = lastServerData.name + suffix;
         } else {
-            rightButton2Text = Component.translatable("elvifen.title.no_last_server").getString();
+            lastServerText = Component.translatable("elvifen.title.no_last_server").getString();
         }
-        lastServerLabel = rightButton2Text;
-        Button lastServerButton = this.addRenderableWidget(Button.builder(Component.literal(rightButton2Text), button -> {
+        lastServerLabel = lastServerText;
+        Button lastServerButton = this.addRenderableWidget(Button.builder(Component.literal(lastServerText), button -> {
             if (showRealm) {
                 PanoramaHover.forceApply(minecraft,
                     WorldPanorama.realmKey(ElviFenConfigManager.getLastRealmId()));
@@ -925,19 +925,19 @@ public class CustomTitleScreen extends TitleScreen {
                 Supplier<PlayerSkin> skinSupplier =
                     this.minecraft.getSkinManager().lookupInsecure(profile);
 
-                int rightX2 = this.width / 2 + GAP;
-                int rightStartY2 = getDollContainerTop(startYLeft);
-                int rightButtonWidth2 = layoutButtonWidth;
-                int startYLeft2 = layoutStartYLeft;
+                int containerX = this.width / 2 + GAP;
+                int containerY = getDollContainerTop(startYLeft);
+                int containerWidth = layoutButtonWidth;
+                int columnTop = layoutStartYLeft;
                 int totalHeightLeft2 = layoutButtonHeight * getLeftButtonCount() + layoutGap * (getLeftButtonCount() - 1);
-                int quitButtonY2 = startYLeft2 + (layoutButtonHeight + layoutGap) * (getLeftButtonCount() - 1);
-                int quitButtonBottom2 = quitButtonY2 + layoutButtonHeight;
-                int rightButtonHeight2 = quitButtonBottom2 - rightStartY2;
+                int quitButtonY = columnTop + (layoutButtonHeight + layoutGap) * (getLeftButtonCount() - 1);
+                int quitButtonBottom = quitButtonY + layoutButtonHeight;
+                int containerHeight = quitButtonBottom - containerY;
 
-                int dollWidth = rightButtonWidth2;
+                int dollWidth = containerWidth;
                 // Height is the container height minus the name bar and the base, clamped at 0.
                 // For example, 250 - 32 - 6 = 212.
-                int dollHeight = Math.max(0, rightButtonHeight2 - layoutUsernameHeight - dollBaseHeight());
+                int dollHeight = Math.max(0, containerHeight - layoutUsernameHeight - dollBaseHeight());
                 this.playerDoll = new PlayerSkinWidget(
                     dollWidth,
                     dollHeight,
@@ -945,8 +945,8 @@ public class CustomTitleScreen extends TitleScreen {
                     skinSupplier
                 );
 
-                int dollX = rightX2;
-                int dollY = rightStartY2 + layoutUsernameHeight;
+                int dollX = containerX;
+                int dollY = containerY + layoutUsernameHeight;
                 this.playerDoll.setX(dollX);
                 this.playerDoll.setY(dollY);
 
@@ -1274,7 +1274,7 @@ public class CustomTitleScreen extends TitleScreen {
 
         // Disabled buttons get gray text. In the light theme, text is dark unless the button is
         // hovered or focused; otherwise it is white.
-        int TEXT_COLOR = !button.active
+        int textColor = !button.active
             ? (UiTheme.light() ? 0xFF7C7774 : 0xFFA0A0A0)
             : (UiTheme.light() && !button.isHoveredOrFocused())
                 ? 0xFF202020 : 0xFFFFFFFF;
@@ -1328,7 +1328,7 @@ public class CustomTitleScreen extends TitleScreen {
         // The scissor clips the text to the area between the icon reserve and the right padding,
         // so scrolled text never draws over the icon.
         guiGraphics.enableScissor(availableTextStart, buttonY, availableTextEnd, buttonY + buttonHeight);
-        guiGraphics.drawString(this.minecraft.font, text, textX, textY, TEXT_COLOR, false);
+        guiGraphics.drawString(this.minecraft.font, text, textX, textY, textColor, false);
         guiGraphics.disableScissor();
     }
 

@@ -635,9 +635,9 @@ public final class CustomInventoryRecipeBook {
         // division then centres it, dropping any odd pixel.
         final int DRAWN_W = Math.round(422.5F);
         final int DRAWN_H = Math.round(236.0F);
-        final int lefto = (screenW - DRAWN_W) / 2;
-        final int topo = (screenH - DRAWN_H) / 2;
-        return new int[] { lefto, topo };
+        final int left = (screenW - DRAWN_W) / 2;
+        final int top = (screenH - DRAWN_H) / 2;
+        return new int[] { left, top };
     }
 
     /** True when the widget is the captured recipe-book toggle button. */
@@ -1310,8 +1310,8 @@ public final class CustomInventoryRecipeBook {
         for (int el = EL_GRID; el <= EL_TITLE; el++) {
             final int[] r = elementRect(screen, el);
             if (r == null) continue;
-            final int col = (el == editMode) ? 0xFFFFFFFF : colors[el];
-            elvifen$outline(guiGraphics, r[0], r[1], r[2], r[3], col);
+            final int color = (el == editMode) ? 0xFFFFFFFF : colors[el];
+            elvifen$outline(guiGraphics, r[0], r[1], r[2], r[3], color);
         }
         final var font = net.minecraft.client.Minecraft.getInstance().font;
         // Readout for the picked element; elements without an offset pair show (0, 0), and the

@@ -228,8 +228,8 @@ public final class FooterFrame {
         try {
             // One tiled block per column along the bottom row.
             int blocks = (width + block - 1) / block;
-            for (int block0 = 0; block0 < blocks; block0++) {
-                TitleBorder.drawBlock(g, block0 * block, edge, block, block, true, false, false, block0, 1);
+            for (int column = 0; column < blocks; column++) {
+                TitleBorder.drawBlock(g, column * block, edge, block, block, true, false, false, column, 1);
             }
             if (leftEnd >= 0) {
                 // The left container runs from x 0 to 8 pixels past the last left button, and from

@@ -89,12 +89,12 @@ public final class LegacyPanoramaFogPipeline {
         // is changed.
         int texture = GL11.glGetInteger(GL13.GL_ACTIVE_TEXTURE);
         GL13.glActiveTexture(GL13.GL_TEXTURE0);
-        int sampler = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
+        int boundTexture = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
         GL13.glActiveTexture(texture);
         int face = -1;
         // A draw is treated as a panorama face only when unit 0's texture id matches one of this
         // frame's color faces.
-        for (int i = 0; i < 6; i++) if (colors[i] == sampler) { face = i; break; }
+        for (int i = 0; i < 6; i++) if (colors[i] == boundTexture) { face = i; break; }
         int original = GL11.glGetInteger(GL20.GL_CURRENT_PROGRAM);
         // Draws not using a face texture, or not using a shader program at all, are left alone.
         if (face < 0 || original == 0) return null;

@@ -330,13 +330,13 @@ public final class LoadingFog {
         if (LoaderBridge.getInstance().isModLoaded("sodium")) {
             return sodiumBuilt(chunkX, sectionY, chunkZ);
         }
-        var levelRenderer = ((LevelRendererViewAreaAccessor) minecraft.levelRenderer)
+        var viewArea = ((LevelRendererViewAreaAccessor) minecraft.levelRenderer)
                 .elvifen$getViewArea();
         // With no view area, the section counts as not drawn.
-        if (levelRenderer == null) {
+        if (viewArea == null) {
             return false;
         }
-        var section = ((ViewAreaSectionAccessor) levelRenderer)
+        var section = ((ViewAreaSectionAccessor) viewArea)
                 .elvifen$getRenderSectionAt(
                         new BlockPos(chunkX * 16 + 8, topBlock, chunkZ * 16 + 8));
         if (section == null) {

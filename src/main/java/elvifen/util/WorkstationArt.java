@@ -129,14 +129,14 @@ public final class WorkstationArt {
     public static void brewProgress(GuiGraphics g, int x, int y, float progress) {
         final int color = 0xFFD5D3C9;
         // progress picks how many one-pixel rows to fill out of 19; 0.5 gives 9.5 → 10.
-        int cols = Math.round(19 * progress);
-        for (int col = 0; col < cols; col++) {
+        int rows = Math.round(19 * progress);
+        for (int row = 0; row < rows; row++) {
             // Rows 0–10 are a 4-wide band from 6 to 10. From row 11 the band spans 1 to 15 and
             // narrows by one on each side per row, so row 17 spans 7–9 and row 18, at 8–8, is
             // skipped by the guard.
-            int top = col < 11 ? 6 : col - 10;
-            int bottom = col < 11 ? 10 : 16 - (col - 10);
-            if (bottom > top) g.fill(x + top, y + col, x + bottom, y + col + 1, color);
+            int left = row < 11 ? 6 : row - 10;
+            int right = row < 11 ? 10 : 16 - (row - 10);
+            if (right > left) g.fill(x + left, y + row, x + right, y + row + 1, color);
         }
     }
 }

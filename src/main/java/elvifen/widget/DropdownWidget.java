@@ -108,8 +108,8 @@ public class DropdownWidget<T> extends AbstractWidget {
     private int listTop() {
         final int listHeight = this.listHeight();
         int top = this.getY() - this.selectedIndex() * this.rowStride() - LIST_PADDING;
-        final int screen = Minecraft.getInstance().getWindow().getGuiScaledHeight();
-        if (top + listHeight > screen) top = screen - listHeight;
+        final int screenHeight = Minecraft.getInstance().getWindow().getGuiScaledHeight();
+        if (top + listHeight > screenHeight) top = screenHeight - listHeight;
         return Math.max(0, top);
     }
 

@@ -329,14 +329,14 @@ public class InventoryScreenMarkerMixin {
             return;
         }
             
-        AbstractContainerScreenAccessor acajz = (AbstractContainerScreenAccessor) (Object) this;
+        AbstractContainerScreenAccessor accessor = (AbstractContainerScreenAccessor) (Object) this;
         // Recalculate the panel size and position before handing the click on.
         if ((Object) this instanceof AbstractFurnaceScreen) {
             // A missing recipe book counts as closed. The book can be toggled after `init`, so the
             // size is rebuilt from the current visibility before the click is handled.
             boolean bookOpen = elvifen.compat.RecipeBookAccess.get(this) != null && elvifen.compat.RecipeBookAccess.get(this).isVisible();
-            int f;              // furnace branch
-            int c;              // crafting branch
+            int furnaceWidth;
+            int furnaceHeight;
             Screen screen;    // furnace branch
 
             {
@@ -344,58 +344,58 @@ public class InventoryScreenMarkerMixin {
                 float bgScale = FURNACE_BG_SCALE;
                 // Closed: 424 × 0.5 = 212 wide; open: 423 wide; height 472 × 0.5 = 236 in both
                 // cases.
-                f = Math.round(bgWidth * bgScale);
-                c = Math.round(FURNACE_BG_HEIGHT * bgScale);
+                furnaceWidth = Math.round(bgWidth * bgScale);
+                furnaceHeight = Math.round(FURNACE_BG_HEIGHT * bgScale);
                 screen = (Screen) (Object) this;
-                int scaledWidth = f;
-                int scaledHeight = c;
+                int scaledWidth = furnaceWidth;
+                int scaledHeight = furnaceHeight;
                 int newLeftPos = (screen.width - scaledWidth) / 2;
                 int newTopPos  = (screen.height - scaledHeight) / 2;
-                acajz.elvifen$setImageWidth(scaledWidth);
-                acajz.elvifen$setImageHeight(scaledHeight);
-                acajz.elvifen$setLeftPos(newLeftPos);
-                acajz.elvifen$setTopPos(newTopPos);
+                accessor.elvifen$setImageWidth(scaledWidth);
+                accessor.elvifen$setImageHeight(scaledHeight);
+                accessor.elvifen$setLeftPos(newLeftPos);
+                accessor.elvifen$setTopPos(newTopPos);
             }
         } else if ((Object) this instanceof CraftingScreen) {
             boolean bookOpen = elvifen.compat.RecipeBookAccess.get(this) != null && elvifen.compat.RecipeBookAccess.get(this).isVisible();
-            int cW;               // crafting branch
-            int cH;
+            int craftingWidth;
+            int craftingHeight;
 
             {
                 // Mirrors the furnace branch with the crafting constants, so the panel's left edge
                 // moves as the book opens or closes.
                 int bgWidth = bookOpen ? CRAFTING_BG_WIDTH_OPEN : CRAFTING_BG_WIDTH_CLOSED;
                 float bgScale = CRAFTING_BG_SCALE;
-                cW = Math.round(bgWidth * bgScale);
-                cH = Math.round(CRAFTING_BG_HEIGHT * bgScale);
-                int scaledWidth = cW;
-                int scaledHeight = cH;
+                craftingWidth = Math.round(bgWidth * bgScale);
+                craftingHeight = Math.round(CRAFTING_BG_HEIGHT * bgScale);
+                int scaledWidth = craftingWidth;
+                int scaledHeight = craftingHeight;
                 Screen screen = (Screen) (Object) this;
                 int newLeftPos = (screen.width - scaledWidth) / 2;
                 int newTopPos  = (screen.height - scaledHeight) / 2;
-                acajz.elvifen$setImageWidth(scaledWidth);
-                acajz.elvifen$setImageHeight(scaledHeight);
-                acajz.elvifen$setLeftPos(newLeftPos);
-                acajz.elvifen$setTopPos(newTopPos);
+                accessor.elvifen$setImageWidth(scaledWidth);
+                accessor.elvifen$setImageHeight(scaledHeight);
+                accessor.elvifen$setLeftPos(newLeftPos);
+                accessor.elvifen$setTopPos(newTopPos);
             }
         } else if ((Object) this instanceof InventoryScreen) {
-            int bW;         // inventory branch
-            int bH;
+            int inventoryWidth;
+            int inventoryHeight;
 
             {
                 // These are `BG_WIDTH` and `BG_HEIGHT` already multiplied by `BG_SCALE`, matching
                 // what `init` sets for the inventory.
-                bW = 423;
-                bH = 236;
-                int scaledWidth = bW;
-                int scaledHeight = bH;
+                inventoryWidth = 423;
+                inventoryHeight = 236;
+                int scaledWidth = inventoryWidth;
+                int scaledHeight = inventoryHeight;
                 Screen screen = (Screen) (Object) this;
                 int newLeftPos = (screen.width - scaledWidth) / 2;
                 int newTopPos  = (screen.height - scaledHeight) / 2;
-                acajz.elvifen$setImageWidth(scaledWidth);
-                acajz.elvifen$setImageHeight(scaledHeight);
-                acajz.elvifen$setLeftPos(newLeftPos);
-                acajz.elvifen$setTopPos(newTopPos);
+                accessor.elvifen$setImageWidth(scaledWidth);
+                accessor.elvifen$setImageHeight(scaledHeight);
+                accessor.elvifen$setLeftPos(newLeftPos);
+                accessor.elvifen$setTopPos(newTopPos);
             }
         }
         // If the handler consumes the click, vanilla `mouseClicked` is skipped with a true result.
