@@ -500,7 +500,6 @@ public class CustomTitleScreen extends TitleScreen {
      */
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        Minecraft mc = this.minecraft;
         // The screen counts as showing only when it is the current screen and no overlay sits on
         // top.
         boolean onDisplay = Ui.current() == (Object) this && Ui.overlay() == null;
@@ -569,7 +568,6 @@ public class CustomTitleScreen extends TitleScreen {
         }
 
         int leftButtonCount = getLeftButtonCount();
-        int totalHeightLeft = layoutButtonHeight * leftButtonCount + layoutGap * (leftButtonCount - 1);
         int startYLeft = layoutStartYLeft + animOffset;
 
         // Quit is the last left row, and its bottom marks where the doll container ends. For
@@ -769,7 +767,6 @@ public class CustomTitleScreen extends TitleScreen {
         int rightX = centerX + GAP;
 
         int leftButtonCount = getLeftButtonCount();
-        int totalHeightLeft = layoutButtonHeight * leftButtonCount + layoutGap * (leftButtonCount - 1);
         int startYLeft = layoutStartYLeft;
 
         int startYRight = startYLeft;
@@ -929,7 +926,6 @@ public class CustomTitleScreen extends TitleScreen {
                 int containerY = getDollContainerTop(startYLeft);
                 int containerWidth = layoutButtonWidth;
                 int columnTop = layoutStartYLeft;
-                int totalHeightLeft2 = layoutButtonHeight * getLeftButtonCount() + layoutGap * (getLeftButtonCount() - 1);
                 int quitButtonY = columnTop + (layoutButtonHeight + layoutGap) * (getLeftButtonCount() - 1);
                 int quitButtonBottom = quitButtonY + layoutButtonHeight;
                 int containerHeight = quitButtonBottom - containerY;
