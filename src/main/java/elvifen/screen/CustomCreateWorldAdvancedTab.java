@@ -34,7 +34,7 @@ public class CustomCreateWorldAdvancedTab implements Tab {
 	public CustomCreateWorldAdvancedTab(CreateWorldScreen screen) {
 		this.screen = screen;
 		// The UI state is taken once here and shared by both button actions.
-		this.uiState = ((CreateWorldScreenAccessor)screen).templateMod$getUiState();
+		this.uiState = ((CreateWorldScreenAccessor)screen).elvifen$getUiState();
 		
 		// Zero bounds are placeholders; doLayout must run before the buttons are usable.
 		this.dataPacksButton = Button.builder(Component.translatableWithFallback("selectWorld.dataPacks", "Data Packs"), button -> {
@@ -88,11 +88,11 @@ public class CustomCreateWorldAdvancedTab implements Tab {
 		// Read on each click, so the current settings are passed rather than those at
 		// construction.
 		WorldDataConfiguration worldDataConfiguration = this.uiState.getSettings().dataConfiguration();
-		((CreateWorldScreenAccessor)this.screen).templateMod$openDataPackSelectionScreen(worldDataConfiguration);
+		((CreateWorldScreenAccessor)this.screen).elvifen$openDataPackSelectionScreen(worldDataConfiguration);
 	}
 
 	private void openExperiments() {
 		WorldDataConfiguration worldDataConfiguration = this.uiState.getSettings().dataConfiguration();
-		((CreateWorldScreenAccessor)this.screen).templateMod$openExperimentsScreen(worldDataConfiguration);
+		((CreateWorldScreenAccessor)this.screen).elvifen$openExperimentsScreen(worldDataConfiguration);
 	}
 }

@@ -60,7 +60,7 @@ public class CustomCreateWorldGameRulesTab implements Tab {
 
 	public CustomCreateWorldGameRulesTab(CreateWorldScreen screen) {
 		this.screen = screen;
-		this.uiState = ((CreateWorldScreenAccessor)screen).templateMod$getUiState();
+		this.uiState = ((CreateWorldScreenAccessor)screen).elvifen$getUiState();
 		
 		// Rules reported through the screen's callback are stored only when present.
 		EmbeddedEditGameRulesScreen rulesScreen = new EmbeddedEditGameRulesScreen(
@@ -262,7 +262,7 @@ public class CustomCreateWorldGameRulesTab implements Tab {
 			try {
 				// Any exception while reading, such as a child lacking the accessor, is swallowed;
 				// a null result leaves the UI state as it was.
-				GameRules gameRules = ((EditGameRulesScreenAccessor)this.child).templateMod$getGameRules();
+				GameRules gameRules = ((EditGameRulesScreenAccessor)this.child).elvifen$getGameRules();
 				if (gameRules != null) {
 					this.uiState.setGameRules(gameRules);
 				}
@@ -278,7 +278,7 @@ public class CustomCreateWorldGameRulesTab implements Tab {
 		 * Also used by setBounds on the generic child after each re-init.
 		 */
 		private static void hideDoneButton(Screen child) {
-			Button doneButton = ((EditGameRulesScreenAccessor)child).templateMod$getDoneButton();
+			Button doneButton = ((EditGameRulesScreenAccessor)child).elvifen$getDoneButton();
 			if (doneButton != null) {
 				doneButton.visible = false;
 				doneButton.active = false;

@@ -782,7 +782,7 @@ public class CustomCreateWorldGameTab implements Tab {
 			return screen.getUiState();
 		} catch (RuntimeException ignored) {
 			try {
-				return ((CreateWorldScreenAccessor)screen).templateMod$getUiState();
+				return ((CreateWorldScreenAccessor)screen).elvifen$getUiState();
 			} catch (RuntimeException accessorError){
 				throw new IllegalStateException("Unable to access CreateWorldScreen uiState", accessorError);
 			}

@@ -404,7 +404,7 @@ public class CustomCreateWorldWorldTab implements Tab {
          return screen.getUiState();
       } catch (RuntimeException e) {
          try {
-            return ((CreateWorldScreenAccessor)screen).templateMod$getUiState();
+            return ((CreateWorldScreenAccessor)screen).elvifen$getUiState();
          } catch (RuntimeException ex) {
             throw new IllegalStateException("Unable to access CreateWorldScreen uiState", ex);
          }

@@ -57,7 +57,7 @@ public final class LegacyListSearch {
     public static void centerSelected(AbstractSelectionList<?> list) {
         int index = list.children().indexOf(list.getSelected());
         if (index >= 0) {
-            int entryHeight = ((AbstractSelectionListAccessor)list).templateMod$getDefaultEntryHeight();
+            int entryHeight = ((AbstractSelectionListAccessor)list).elvifen$getDefaultEntryHeight();
             list.setScrollAmount(Math.max(0,index * entryHeight - Widgets.height(list) / 2 + entryHeight / 2));
         }
     }

@@ -141,9 +141,9 @@ class CreateWorldTabsTest {
         embedded.render(new GuiGraphics(mc), 0, 0, 0);
         Screen rules = (Screen) readField(embedded, "child");
         assertFalse(rules.children().stream().anyMatch(c -> c instanceof Button b && b.getMessage().getString().equals("gui.cancel")));
-        Button done = ((EditGameRulesScreenAccessor) rules).templateMod$getDoneButton();
+        Button done = ((EditGameRulesScreenAccessor) rules).elvifen$getDoneButton();
         assertEquals(List.of(false, -10000), List.of(done.visible, done.getX()));
-        EditGameRulesScreen.RuleList list = ((EditGameRulesScreenAccessor) rules).templateMod$getRuleList();
+        EditGameRulesScreen.RuleList list = ((EditGameRulesScreenAccessor) rules).elvifen$getRuleList();
         AbstractWidget daylight = (AbstractWidget) list.children().get(1).children().get(0);
         screen.mouseClicked(embedded.getX() + daylight.getX() + 5, embedded.getY() + daylight.getY() + 5, 0);
         assertFalse(state.getGameRules().getBoolean("doDaylightCycle"));

@@ -15,10 +15,10 @@ import org.spongepowered.asm.mixin.gen.Invoker;
 public interface AbstractSelectionListAccessor {
     @Accessor("itemHeight")
     @Mutable
-    void templateMod$setDefaultEntryHeight(int itemHeight);
+    void elvifen$setDefaultEntryHeight(int itemHeight);
 
     @Accessor("itemHeight")
-    int templateMod$getDefaultEntryHeight();
+    int elvifen$getDefaultEntryHeight();
 
     @Invoker("clearEntries")
     void elvifen$clearEntries();

@@ -43,7 +43,7 @@ public abstract class AbstractSliderButtonMixin {
             ),
             require = 0
     )
-    private void templateMod$renderSquareHandle(
+    private void elvifen$renderSquareHandle(
             GuiGraphics guiGraphics,
             ResourceLocation sprite,
             int x,
@@ -83,7 +83,7 @@ public abstract class AbstractSliderButtonMixin {
             method = "setValueFromMouse",
             constant = @Constant(intValue = 4)
     )
-    private int templateMod$handleHalfWidthForMouse(int value) {
+    private int elvifen$handleHalfWidthForMouse(int value) {
         if (!shouldApply()) {
             return value;
         }
@@ -98,7 +98,7 @@ public abstract class AbstractSliderButtonMixin {
             method = "setValueFromMouse",
             constant = @Constant(intValue = 8)
     )
-    private int templateMod$handleWidthForMouse(int value) {
+    private int elvifen$handleWidthForMouse(int value) {
         if (!shouldApply()) {
             return value;
         }
@@ -112,7 +112,7 @@ public abstract class AbstractSliderButtonMixin {
             method = "keyPressed",
             constant = @Constant(intValue = 8)
     )
-    private int templateMod$handleWidthForKeys(int value) {
+    private int elvifen$handleWidthForKeys(int value) {
         if (!shouldApply()) {
             return value;
         }

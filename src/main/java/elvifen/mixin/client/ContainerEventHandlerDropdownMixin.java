@@ -28,7 +28,7 @@ public interface ContainerEventHandlerDropdownMixin {
 
     // Offset click coordinates by the settings screen's content top, then forward to the open dropdown's overlay
     @Inject(method = "mouseClicked", at = @At("HEAD"), cancellable = true)
-    private void templateMod$dropdownMouseClicked(double mouseX, double mouseY, int button, CallbackInfoReturnable<Boolean> cir) {
+    private void elvifen$dropdownMouseClicked(double mouseX, double mouseY, int button, CallbackInfoReturnable<Boolean> cir) {
         MouseButtonEvent mouseButtonEvent = new MouseButtonEvent(mouseX, mouseY, button);
         // The mixin targets an interface, so it applies to every ContainerEventHandler; only
         // Screen instances go further.
@@ -64,7 +64,7 @@ public interface ContainerEventHandlerDropdownMixin {
 
     // Collapse the open dropdown on Escape
     @Inject(method = "keyPressed", at = @At("HEAD"), cancellable = true)
-    private void templateMod$dropdownKeyPressed(int key, int scanCode, int modifiers, CallbackInfoReturnable<Boolean> cir) {
+    private void elvifen$dropdownKeyPressed(int key, int scanCode, int modifiers, CallbackInfoReturnable<Boolean> cir) {
         KeyEvent keyEvent = new KeyEvent(key, scanCode, modifiers);
         // Unlike the click handler, this one does not check which screen is shown; only the skin
         // check applies.

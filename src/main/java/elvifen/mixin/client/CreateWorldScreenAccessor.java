@@ -17,14 +17,14 @@ import org.spongepowered.asm.mixin.gen.Invoker;
 @Mixin(CreateWorldScreen.class)
 public interface CreateWorldScreenAccessor {
     @Accessor("uiState")
-    WorldCreationUiState templateMod$getUiState();
+    WorldCreationUiState elvifen$getUiState();
 
     @Accessor("layout")
-    HeaderAndFooterLayout templateMod$getLayout();
+    HeaderAndFooterLayout elvifen$getLayout();
 
     @Invoker("openDataPackSelectionScreen")
-    void templateMod$openDataPackSelectionScreen(WorldDataConfiguration configuration);
+    void elvifen$openDataPackSelectionScreen(WorldDataConfiguration configuration);
 
     @Invoker("openExperimentsScreen")
-    void templateMod$openExperimentsScreen(WorldDataConfiguration configuration);
+    void elvifen$openExperimentsScreen(WorldDataConfiguration configuration);
 }

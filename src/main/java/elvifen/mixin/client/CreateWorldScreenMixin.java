@@ -51,22 +51,22 @@ public class CreateWorldScreenMixin {
      * Width of each of the two footer buttons.
      */
     @Unique
-    private static final int TEMPLATE_MOD_BUTTON_WIDTH = 94;
+    private static final int BUTTON_WIDTH = 94;
 
     @Unique
-    private static final int TEMPLATE_MOD_BUTTON_HEIGHT = 30;
+    private static final int BUTTON_HEIGHT = 30;
 
     /**
      * Space between the two buttons, horizontally or vertically.
      */
     @Unique
-    private static final int TEMPLATE_MOD_BUTTON_GAP = 8;
+    private static final int BUTTON_GAP = 8;
 
     /**
      * Declared but not read by the methods here.
      */
     @Unique
-    private static final int TEMPLATE_MOD_BUTTON_PADDING = 8;
+    private static final int BUTTON_PADDING = 8;
 
     /**
      * Guards against re-entry. applyBottomRightButtons(true) calls repositionElements, whose TAIL
@@ -74,7 +74,7 @@ public class CreateWorldScreenMixin {
      * once.
      */
     @Unique
-    private boolean templateMod$normalizingFooter;
+    private boolean elvifen$normalizingFooter;
 
     /**
      * Wraps the constructor call. With the option off, the original constructor runs with the same
@@ -91,7 +91,7 @@ public class CreateWorldScreenMixin {
      * order here is the order shown in the bar.
      */
     @ModifyArg(method = "init", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/gui/components/tabs/TabNavigationBar$Builder;addTabs([Lnet/minecraft/client/gui/components/tabs/Tab;)Lnet/minecraft/client/gui/components/tabs/TabNavigationBar$Builder;"), index = 0)
-    private Tab[] templateMod$replaceGameTab(Tab[] tabs) {
+    private Tab[] elvifen$replaceGameTab(Tab[] tabs) {
         if (!ElviFenConfigManager.useCreateWorldScreen()) return tabs;
         CreateWorldScreen screen = (CreateWorldScreen) (Object) this;
         return new Tab[]{
@@ -106,7 +106,7 @@ public class CreateWorldScreenMixin {
      * Fills the whole GUI-scaled window with translucent black after the vanilla menu background.
      */
     @Inject(method = "renderMenuBackground(Lnet/minecraft/client/gui/GuiGraphics;)V", at = @At("TAIL"))
-    private void templateMod$customBackground(GuiGraphics guiGraphics, CallbackInfo ci) {
+    private void elvifen$customBackground(GuiGraphics guiGraphics, CallbackInfo ci) {
         if (!ElviFenConfigManager.useCreateWorldScreen()) return;
         Minecraft minecraft = Minecraft.getInstance();
         guiGraphics.fill(0, 0, minecraft.getWindow().getGuiScaledWidth(),
@@ -118,24 +118,24 @@ public class CreateWorldScreenMixin {
      * is arranged again.
      */
     @Inject(method = "init", at = @At("TAIL"))
-    private void templateMod$normalizeFooterAfterInit(CallbackInfo ci) {
-        templateMod$applyBottomRightButtons(true);
+    private void elvifen$normalizeFooterAfterInit(CallbackInfo ci) {
+        elvifen$applyBottomRightButtons(true);
     }
 
     /**
      * No rerun here, because this already runs inside repositionElements.
      */
     @Inject(method = "repositionElements", at = @At("TAIL"))
-    private void templateMod$positionBottomRightButtons(CallbackInfo ci) {
-        templateMod$applyBottomRightButtons(false);
+    private void elvifen$positionBottomRightButtons(CallbackInfo ci) {
+        elvifen$applyBottomRightButtons(false);
         // This runs even during the nested reposition from init, because the guard covers only
         // applyBottomRightButtons.
-        templateMod$dropDuplicateFavouritesWidgets();
+        elvifen$dropDuplicateFavouritesWidgets();
     }
 
     // Remove the extra Cherished Worlds favourites widgets from the screen's children.
     @Unique
-    private void templateMod$dropDuplicateFavouritesWidgets() {
+    private void elvifen$dropDuplicateFavouritesWidgets() {
         // Without Cherished Worlds, there is nothing to remove.
         if (!CherishedWorlds.available()) return;
         Screen screen = (Screen) (Object) this;
@@ -148,20 +148,20 @@ public class CreateWorldScreenMixin {
     }
 
     @Unique
-    private void templateMod$applyBottomRightButtons(boolean rerunLayout) {
-        if (templateMod$normalizingFooter || !ElviFenConfigManager.useCreateWorldScreen()) return;
+    private void elvifen$applyBottomRightButtons(boolean rerunLayout) {
+        if (elvifen$normalizingFooter || !ElviFenConfigManager.useCreateWorldScreen()) return;
         CreateWorldScreen screen = (CreateWorldScreen) (Object) this;
         CreateWorldScreenAccessor accessor = (CreateWorldScreenAccessor) screen;
         // A footer height of 0 lets the content area use the bottom strip where the buttons are
         // placed.
-        accessor.templateMod$getLayout().setFooterHeight(0);
+        accessor.elvifen$getLayout().setFooterHeight(0);
         if (rerunLayout) {
-            templateMod$normalizingFooter = true;
+            elvifen$normalizingFooter = true;
             // The flag is cleared in finally, so an exception cannot leave the layout locked.
             try {
                 screen.repositionElements();
             } finally {
-                templateMod$normalizingFooter = false;
+                elvifen$normalizingFooter = false;
             }
         }
 
@@ -180,25 +180,25 @@ public class CreateWorldScreenMixin {
         // If either button is missing, neither one is moved.
         if (createButton == null || cancelButton == null) return;
 
-        int buttonY = FooterFrame.buttonY(screen.height, TEMPLATE_MOD_BUTTON_HEIGHT);
+        int buttonY = FooterFrame.buttonY(screen.height, BUTTON_HEIGHT);
         // Cancel is always the rightmost button. For example, width 854 with an edge inset of 10
         // gives 854-10-94 = 750.
-        int cancelButtonX = screen.width - FooterFrame.edgeInset() - TEMPLATE_MOD_BUTTON_WIDTH;
+        int cancelButtonX = screen.width - FooterFrame.edgeInset() - BUTTON_WIDTH;
         boolean vertical = ElviFenConfigManager.isVerticalActionButtons();
         // Side by side, Create sits one gap plus one width to the left: 750-8-94 = 648. Stacked,
         // it shares Cancel's x.
         int createButtonX = vertical
                 ? cancelButtonX
-                : cancelButtonX - TEMPLATE_MOD_BUTTON_GAP - TEMPLATE_MOD_BUTTON_WIDTH;
+                : cancelButtonX - BUTTON_GAP - BUTTON_WIDTH;
         // Stacked, Create sits above Cancel by the button height plus the gap, that is buttonY-38.
         int createButtonY = vertical
-                ? buttonY - TEMPLATE_MOD_BUTTON_GAP - TEMPLATE_MOD_BUTTON_HEIGHT
+                ? buttonY - BUTTON_GAP - BUTTON_HEIGHT
                 : buttonY;
         // Position and size are set on every call, so any size vanilla restores during
         // repositionElements is overwritten.
         createButton.setPosition(createButtonX, createButtonY);
-        Widgets.size(createButton, TEMPLATE_MOD_BUTTON_WIDTH, TEMPLATE_MOD_BUTTON_HEIGHT);
+        Widgets.size(createButton, BUTTON_WIDTH, BUTTON_HEIGHT);
         cancelButton.setPosition(cancelButtonX, buttonY);
-        Widgets.size(cancelButton, TEMPLATE_MOD_BUTTON_WIDTH, TEMPLATE_MOD_BUTTON_HEIGHT);
+        Widgets.size(cancelButton, BUTTON_WIDTH, BUTTON_HEIGHT);
     }
 }

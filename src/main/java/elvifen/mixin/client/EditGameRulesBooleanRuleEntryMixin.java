@@ -37,7 +37,7 @@ public abstract class EditGameRulesBooleanRuleEntryMixin {
             method = "render",
             at = @At("HEAD")
     )
-    private void templateMod$prepareSwitch(GuiGraphics guiGraphics, int index, int y, int x, int width, int height, int mouseX, int mouseY, boolean hovered, float delta, CallbackInfo ci) {
+    private void elvifen$prepareSwitch(GuiGraphics guiGraphics, int index, int y, int x, int width, int height, int mouseX, int mouseY, boolean hovered, float delta, CallbackInfo ci) {
         int contentRight = x + width;
         int contentY = y;
         // The switch sits 18 pixels in from the row's right edge: x=40, width=300 gives
@@ -59,7 +59,7 @@ public abstract class EditGameRulesBooleanRuleEntryMixin {
             method = "render",
             at = @At("TAIL")
     )
-    private void templateMod$renderSwitch(GuiGraphics guiGraphics, int index, int y, int x, int width, int height, int mouseX, int mouseY, boolean hovered, float delta, CallbackInfo ci) {
+    private void elvifen$renderSwitch(GuiGraphics guiGraphics, int index, int y, int x, int width, int height, int mouseX, int mouseY, boolean hovered, float delta, CallbackInfo ci) {
         int contentRight = x + width;
         int contentY = y;
         int switchX = contentRight - SWITCH_TEX_WIDTH - 18;

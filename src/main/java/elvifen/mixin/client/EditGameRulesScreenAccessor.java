@@ -15,14 +15,14 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 @Mixin(EditGameRulesScreen.class)
 public interface EditGameRulesScreenAccessor {
     @Accessor("layout")
-    HeaderAndFooterLayout templateMod$getLayout();
+    HeaderAndFooterLayout elvifen$getLayout();
 
     @Accessor("ruleList")
-    EditGameRulesScreen.RuleList templateMod$getRuleList();
+    EditGameRulesScreen.RuleList elvifen$getRuleList();
 
     @Accessor("doneButton")
-    Button templateMod$getDoneButton();
+    Button elvifen$getDoneButton();
 
     @Accessor("gameRules")
-    GameRules templateMod$getGameRules();
+    GameRules elvifen$getGameRules();
 }

@@ -157,12 +157,12 @@ public class GuiHotbarMixin {
      * arithmetic follows the new width.
      */
     @ModifyConstant(method = "renderItemHotbar", constant = @Constant(intValue = 182))
-    private int templateMod$hotbarWidth(int original) {
+    private int elvifen$hotbarWidth(int original) {
         return elvifen$hud() ? HOTBAR_WIDTH_INT : original;
     }
 
     @ModifyConstant(method = "renderItemHotbar", constant = @Constant(intValue = 91))
-    private int templateMod$hotbarHalfWidth(int original) {
+    private int elvifen$hotbarHalfWidth(int original) {
         return elvifen$hud() ? HOTBAR_WIDTH_INT / 2 : original;
     }
 
@@ -170,12 +170,12 @@ public class GuiHotbarMixin {
      * Keeps the one-unit offset from the half width that the game's 90 has against 91.
      */
     @ModifyConstant(method = "renderItemHotbar", constant = @Constant(intValue = 90))
-    private int templateMod$hotbarSlotStart(int original) {
+    private int elvifen$hotbarSlotStart(int original) {
         return elvifen$hud() ? HOTBAR_WIDTH_INT / 2 - 1 : original;
     }
 
     @ModifyConstant(method = "renderItemHotbar", constant = @Constant(intValue = 22))
-    private int templateMod$hotbarHeight(int original) {
+    private int elvifen$hotbarHeight(int original) {
         return elvifen$hud() ? HOTBAR_HEIGHT_INT : original;
     }
 
@@ -193,7 +193,7 @@ public class GuiHotbarMixin {
         ),
         require = 0
     )
-    private void templateMod$renderScaledHotbar(GuiGraphics guiGraphics, ResourceLocation sprite, int x, int y, int width, int height) {
+    private void elvifen$renderScaledHotbar(GuiGraphics guiGraphics, ResourceLocation sprite, int x, int y, int width, int height) {
         if (!elvifen$hud()) {
             Draw.sprite(guiGraphics, sprite, x, y, width, height);
             return;
@@ -228,7 +228,7 @@ public class GuiHotbarMixin {
         ),
         require = 0
     )
-    private void templateMod$renderScaledSelection(GuiGraphics guiGraphics, ResourceLocation sprite, int x, int y, int width, int height) {
+    private void elvifen$renderScaledSelection(GuiGraphics guiGraphics, ResourceLocation sprite, int x, int y, int width, int height) {
         if (!elvifen$hud()) {
             Draw.sprite(guiGraphics, sprite, x, y, width, height);
             return;
@@ -275,7 +275,7 @@ public class GuiHotbarMixin {
         ),
         require = 0
     )
-    private void templateMod$resizeOffhand(Args args) {
+    private void elvifen$resizeOffhand(Args args) {
         if (!elvifen$hud()) {
             return;
         }
@@ -317,7 +317,7 @@ public class GuiHotbarMixin {
             target = "Lnet/minecraft/client/gui/Gui;renderSlot(Lnet/minecraft/client/gui/GuiGraphics;IILnet/minecraft/client/DeltaTracker;Lnet/minecraft/world/entity/player/Player;Lnet/minecraft/world/item/ItemStack;I)V"
         )
     )
-    private void templateMod$renderHotbarSlot(
+    private void elvifen$renderHotbarSlot(
         Gui instance,
         GuiGraphics guiGraphics,
         int x,

@@ -26,7 +26,7 @@ public class GuiHudOffsetMixin {
     }
 
     @ModifyConstant(method = "render", constant = @Constant(intValue = 39))
-    private int templateMod$raiseHealthHunger(int original) {
+    private int elvifen$raiseHealthHunger(int original) {
         // Raises the health and hunger rows from 39 to 45 units above the bottom.
         return elvifen$hud() ? original + HUD_RAISE : original;
     }
@@ -41,7 +41,7 @@ public class GuiHudOffsetMixin {
         },
         constant = @Constant(intValue = 91)
     )
-    private int templateMod$healthWidth(int original) {
+    private int elvifen$healthWidth(int original) {
         // Each 91 in these bar methods becomes 88, so the bars line up with the narrower hotbar
         // edges.
         return elvifen$hud() ? HOTBAR_HALF_WIDTH : original;
@@ -51,7 +51,7 @@ public class GuiHudOffsetMixin {
         method = "renderSelectedItemName(Lnet/minecraft/client/gui/GuiGraphics;I)V",
         constant = @Constant(intValue = 59)
     )
-    private int templateMod$raiseItemName(int original) {
+    private int elvifen$raiseItemName(int original) {
         return elvifen$hud() ? original + HUD_RAISE : original;
     }
 
@@ -62,7 +62,7 @@ public class GuiHudOffsetMixin {
         },
         constant = @Constant(intValue = 182)
     )
-    private int templateMod$xpBarWidth(int original) {
+    private int elvifen$xpBarWidth(int original) {
         // Bar width 182 becomes 176. The float 183 used for the progress fill is replaced
         // separately below so the fill matches the narrower bar.
         return elvifen$hud() ? 176 : original;
@@ -75,7 +75,7 @@ public class GuiHudOffsetMixin {
         },
         constant = @Constant(floatValue = 183.0F)
     )
-    private float templateMod$xpBarProgressWidth(float original) {
+    private float elvifen$xpBarProgressWidth(float original) {
         return elvifen$hud() ? 177.0F : original;
     }
 
@@ -86,7 +86,7 @@ public class GuiHudOffsetMixin {
         },
         constant = @Constant(intValue = 32)
     )
-    private int templateMod$raiseXpBar(int original) {
+    private int elvifen$raiseXpBar(int original) {
         // Experience bar and jump meter move from 32 to 38; the level number below moves from 31
         // to 37, keeping its place relative to the bar.
         return elvifen$hud() ? original + HUD_RAISE : original;
@@ -96,7 +96,7 @@ public class GuiHudOffsetMixin {
         method = "renderExperienceLevel",
         constant = @Constant(intValue = 31)
     )
-    private int templateMod$raiseXpLevel(int original) {
+    private int elvifen$raiseXpLevel(int original) {
         return elvifen$hud() ? original + HUD_RAISE : original;
     }
 
@@ -107,7 +107,7 @@ public class GuiHudOffsetMixin {
         },
         constant = @Constant(intValue = 91)
     )
-    private int templateMod$centerXpBar(int original) {
+    private int elvifen$centerXpBar(int original) {
         return elvifen$hud() ? HOTBAR_HALF_WIDTH : original;
     }
 }

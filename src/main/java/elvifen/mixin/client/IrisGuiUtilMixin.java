@@ -24,7 +24,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public class IrisGuiUtilMixin {
 
     @Inject(method = "drawPanel", at = @At("HEAD"), cancellable = true)
-    private static void templateMod$suppressPanel(GuiGraphics guiGraphics, int x,
+    private static void elvifen$suppressPanel(GuiGraphics guiGraphics, int x,
             int y, int width, int height, CallbackInfo ci) {
         if (CustomSettingsScreen.isSuppressingChildBackground()) {
             ci.cancel();

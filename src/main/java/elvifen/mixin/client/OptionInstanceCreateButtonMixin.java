@@ -68,11 +68,11 @@ public class OptionInstanceCreateButtonMixin<T> {
         at = @At("HEAD"),
         cancellable = true
     )
-    private void templateMod$createButtonNoConsumer(Options options, int x, int y, int width, CallbackInfoReturnable<AbstractWidget> cir) {
+    private void elvifen$createButtonNoConsumer(Options options, int x, int y, int width, CallbackInfoReturnable<AbstractWidget> cir) {
         // The overload without a consumer gets a local no-op, so the builder and the widgets it
         // passes a consumer to always receive a non-null one.
         final Consumer<T> noOp = v -> { };
-        AbstractWidget custom = templateMod$buildCustomButton(options, x, y, width, noOp);
+        AbstractWidget custom = elvifen$buildCustomButton(options, x, y, width, noOp);
         // Setting a return value cancels the original method; a null result leaves vanilla
         // creation to run.
         if (custom != null) {
@@ -85,10 +85,10 @@ public class OptionInstanceCreateButtonMixin<T> {
         at = @At("HEAD"),
         cancellable = true
     )
-    private void templateMod$createButton(Options options, int x, int y, int width, Consumer<T> onValueChanged, CallbackInfoReturnable<AbstractWidget> cir) {
+    private void elvifen$createButton(Options options, int x, int y, int width, Consumer<T> onValueChanged, CallbackInfoReturnable<AbstractWidget> cir) {
         // Same path as the other overload, but the caller's consumer is forwarded to the widgets
         // that take one.
-        AbstractWidget custom = templateMod$buildCustomButton(options, x, y, width, onValueChanged);
+        AbstractWidget custom = elvifen$buildCustomButton(options, x, y, width, onValueChanged);
         if (custom != null) {
             cir.setReturnValue(custom);
         }
@@ -99,7 +99,7 @@ public class OptionInstanceCreateButtonMixin<T> {
      * an OptiFine binary cycle option becomes a switch through OptiFineOptions even though its
      * value is Boolean. Returning null means the vanilla button is kept.
      */
-    private @Nullable AbstractWidget templateMod$buildCustomButton(Options options, int x, int y, int width, Consumer<T> onValueChanged) {
+    private @Nullable AbstractWidget elvifen$buildCustomButton(Options options, int x, int y, int width, Consumer<T> onValueChanged) {
         if (!shouldApply()) {
             return null;
         }
@@ -475,7 +475,7 @@ public class OptionInstanceCreateButtonMixin<T> {
         ),
         index = 5
     )
-    private Consumer<T> templateMod$suppressLiveConsumer(Consumer<T> onValueChanged) {
+    private Consumer<T> elvifen$suppressLiveConsumer(Consumer<T> onValueChanged) {
         if (!shouldApply()) {
             return onValueChanged;
         }

@@ -66,7 +66,7 @@ public abstract class OptionsListEntryMixin {
      * vanilla geometry is used, since x and width are recomputed from the screen width.
      */
     @Inject(method = "render", at = @At("HEAD"), cancellable = true)
-    private void templateMod$renderContent(GuiGraphics guiGraphics, int index, int y, int x, int width, int height,
+    private void elvifen$renderContent(GuiGraphics guiGraphics, int index, int y, int x, int width, int height,
             int mouseX, int mouseY, boolean hovered, float partialTick, CallbackInfo ci) {
         if (!shouldApply()) {
             return;

@@ -31,7 +31,7 @@ public class OptionsListMixin {
      * vanilla width.
      */
     @Inject(method = "getRowWidth", at = @At("HEAD"), cancellable = true)
-    private void templateMod$getRowWidth(CallbackInfoReturnable<Integer> cir) {
+    private void elvifen$getRowWidth(CallbackInfoReturnable<Integer> cir) {
         if (!shouldApply()) {
             return;
         }
@@ -44,7 +44,7 @@ public class OptionsListMixin {
      * construction.
      */
     @ModifyArg(method = "<init>", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/gui/components/ContainerObjectSelectionList;<init>(Lnet/minecraft/client/Minecraft;IIII)V"), index = 4)
-    private static int templateMod$entryHeight(int defaultHeight) {
+    private static int elvifen$entryHeight(int defaultHeight) {
         if (!shouldApply()) {
             return defaultHeight;
         }

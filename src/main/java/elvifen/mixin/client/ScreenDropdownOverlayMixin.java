@@ -33,7 +33,7 @@ public class ScreenDropdownOverlayMixin {
     }
 
     @Inject(method = "render", at = @At("TAIL"))
-    private void templateMod$renderDropdownOverlay(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick, CallbackInfo ci) {
+    private void elvifen$renderDropdownOverlay(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick, CallbackInfo ci) {
         // Skips screens rendered behind the displayed one, as well as the loading screen settings
         // screen.
         if ((Object) this != Minecraft.getInstance().screen

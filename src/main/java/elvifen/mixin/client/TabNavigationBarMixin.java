@@ -49,7 +49,7 @@ public class TabNavigationBarMixin {
      * Raises the tab bar's maximum width.
      */
     @ModifyConstant(method = "arrangeElements", constant = @Constant(intValue = 400))
-    private int templateMod$widerTabMax(int original) {
+    private int elvifen$widerTabMax(int original) {
         // Every 400 literal in arrangeElements is replaced by 1000.
         return 1000;
     }

@@ -101,7 +101,7 @@ public class CustomWorldSelectionList extends WorldSelectionList implements Entr
         // Runs after super so this.width is set. Then the scaled row height is pushed into the
         // base list so its own row lookups agree with getRowTop.
         applyScale();
-        ((AbstractSelectionListAccessor) this).templateMod$setDefaultEntryHeight(ENTRY_TOTAL_HEIGHT);
+        ((AbstractSelectionListAccessor) this).elvifen$setDefaultEntryHeight(ENTRY_TOTAL_HEIGHT);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class GridWorldSelectionList extends WorldSelectionList implements EntryP
       // callback, with the row step as item height. The accessor then also sets the default entry
       // height to the same 192 so the parent's own measurements agree with the grid.
       super(new DecoySelectWorldScreen(screen, onEntrySelect), minecraft, width, height, 0, GRID_ENTRY_TOTAL_HEIGHT, filter, oldList);
-      ((AbstractSelectionListAccessor)(Object)this).templateMod$setDefaultEntryHeight(GRID_ENTRY_TOTAL_HEIGHT);
+      ((AbstractSelectionListAccessor)(Object)this).elvifen$setDefaultEntryHeight(GRID_ENTRY_TOTAL_HEIGHT);
    }
 
    /**

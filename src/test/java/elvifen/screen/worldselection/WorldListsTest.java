@@ -65,7 +65,7 @@ class WorldListsTest {
         CustomWorldSelectionList rows = new CustomWorldSelectionList(parent, mc, 400, 300, "", null, selected::add, WorldSelectionList.WorldListEntry::joinWorld);
         rows.reloadWorldList();
         assertEquals(List.of("Alpha Base", "Beta Farm", "Gamma"), names(rows));
-        assertEquals(40, ((AbstractSelectionListAccessor) rows).templateMod$getDefaultEntryHeight());
+        assertEquals(40, ((AbstractSelectionListAccessor) rows).elvifen$getDefaultEntryHeight());
         rows.updateFilter("FARM");
         assertEquals(List.of("Beta Farm"), names(rows));
         rows.updateFilter("");
@@ -77,7 +77,7 @@ class WorldListsTest {
 
         GridWorldSelectionList cards = new GridWorldSelectionList(parent, mc, 600, 300, "", rows, selected::add, WorldSelectionList.WorldListEntry::joinWorld);
         assertEquals(List.of("Alpha Base", "Beta Farm", "Gamma"), names(cards));
-        assertEquals(192, ((AbstractSelectionListAccessor) cards).templateMod$getDefaultEntryHeight());
+        assertEquals(192, ((AbstractSelectionListAccessor) cards).elvifen$getDefaultEntryHeight());
         cards.updateFilter("ALPHA");
         assertEquals(List.of("Alpha Base"), names(cards));
         cards.updateFilter("");
