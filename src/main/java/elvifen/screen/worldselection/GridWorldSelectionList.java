@@ -313,15 +313,15 @@ public class GridWorldSelectionList extends WorldSelectionList implements EntryP
       int cols = this.getColumns();
       int cardWidth = this.getCardWidth();
 
-      // Every world entry is tested against its card rectangle, edges included, using the same
-      // geometry as renderItem.
+      // Inside the list area, every world entry is tested against its card rectangle, edges
+      // included, using the same geometry as renderItem.
       for (int index = 0; index < this.children().size(); index++) {
          WorldSelectionList.Entry entry = this.children().get(index);
          if (entry instanceof WorldSelectionList.WorldListEntry) {
             WorldSelectionList.WorldListEntry worldEntry = (WorldSelectionList.WorldListEntry)entry;
             int rowTop = this.getRowTop(index);
             int rowLeft = this.getRowLeft() + index % cols * (cardWidth + CARD_GAP_X);
-            if (!(mouseX < rowLeft) && !(mouseX > rowLeft + cardWidth) && !(mouseY < rowTop) && !(mouseY > rowTop + CARD_HEIGHT)) {
+            if (this.isMouseOver(mouseX, mouseY) && !(mouseX < rowLeft) && !(mouseX > rowLeft + cardWidth) && !(mouseY < rowTop) && !(mouseY > rowTop + CARD_HEIGHT)) {
                // Any click inside a card selects it and is consumed, even when it misses the
                // action cells.
                this.setSelected(entry);

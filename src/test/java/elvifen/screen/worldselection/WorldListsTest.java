@@ -87,6 +87,10 @@ class WorldListsTest {
         cards.mouseClicked(31 + 181 + 10, 50, 0);
         assertEquals(List.of("gamma", "gamma", "beta"), selected.stream().map(LevelSummary::getLevelId).toList());
         assertEquals("Beta Farm", cards.getSelectedOpt().orElseThrow().getLevelName());
+        // In a 120 px high list the lower part of the cards is hidden: a click there selects nothing and is left to the screen.
+        cards.updateSizeAndPosition(600, 120, 0);
+        assertFalse(cards.mouseClicked(31 + 10, 150, 0));
+        assertEquals("Beta Farm", cards.getSelectedOpt().orElseThrow().getLevelName());
 
         // A row's buttons, right-aligned in the 386 px row: trash, edit and play, 19 px square, 5 px apart, 9 px down.
         int trash = rows.getRowRight() - 67 + 9, edit = trash + 24, play = edit + 24;
