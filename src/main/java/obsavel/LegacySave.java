@@ -20,6 +20,10 @@ import org.slf4j.LoggerFactory;
 
 /** Writes a completed screenshot on the IO pool and reports the result as a chat message. */
 public final class LegacySave {
+    /**
+     * Creates the file if it is not there yet. True when this call took the name, or when creating
+     * it failed and the name is still free, so that the write reports the error.
+     */
     private static boolean reserve(File file) {
         try {
             return file.createNewFile();
@@ -27,6 +31,7 @@ public final class LegacySave {
             return !file.exists();
         }
     }
+
     public static void save(File gameDirectory, String requestedName, NativeImage image, Consumer<Component> messages) {
         File screenshotDirectory = new File(gameDirectory, "screenshots");
         // mkdir's result is ignored; it returns false when the folder already exists.

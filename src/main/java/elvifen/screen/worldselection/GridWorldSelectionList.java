@@ -312,6 +312,7 @@ public class GridWorldSelectionList extends WorldSelectionList implements EntryP
       double mouseY = mouseButtonEvent.y();
       int cols = this.getColumns();
       int cardWidth = this.getCardWidth();
+      boolean overList = this.isMouseOver(mouseX, mouseY);
 
       // Inside the list area, every world entry is tested against its card rectangle, edges
       // included, using the same geometry as renderItem.
@@ -321,7 +322,7 @@ public class GridWorldSelectionList extends WorldSelectionList implements EntryP
             WorldSelectionList.WorldListEntry worldEntry = (WorldSelectionList.WorldListEntry)entry;
             int rowTop = this.getRowTop(index);
             int rowLeft = this.getRowLeft() + index % cols * (cardWidth + CARD_GAP_X);
-            if (this.isMouseOver(mouseX, mouseY) && !(mouseX < rowLeft) && !(mouseX > rowLeft + cardWidth) && !(mouseY < rowTop) && !(mouseY > rowTop + CARD_HEIGHT)) {
+            if (overList && !(mouseX < rowLeft) && !(mouseX > rowLeft + cardWidth) && !(mouseY < rowTop) && !(mouseY > rowTop + CARD_HEIGHT)) {
                // Any click inside a card selects it and is consumed, even when it misses the
                // action cells.
                this.setSelected(entry);
